@@ -105,7 +105,7 @@ public class TaskActivity extends Activity {
                 	startActivityForResult(myIntent, 0);
 				} else if (map.get("TaskName").equals("Financial")) {
 
-					Intent myIntent = new Intent(v.getContext(), FinancialListActivity.class);
+					Intent myIntent = new Intent(v.getContext(), CashierDtlActivity.class);
                 	startActivityForResult(myIntent, 0);
 				} else if (map.get("TaskName").equals("Cash in hand")) {
 

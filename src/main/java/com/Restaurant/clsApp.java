@@ -1,0 +1,916 @@
+package com.Restaurant;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import woyou.aidlservice.jiuiv5.IWoyouService;
+
+/**
+ * The application object: the logged-in user, the server settings, the loaded menu and the order
+ * being edited, shared by every screen. The data lives on the restaurant's server, reached through
+ * its web service (POST of one SQL statement with its parameters to http://setting_ip1/sql).
+ */
+public class clsApp extends Application {
+
+	/** User rights, as bits of the user's level. */
+	public static class enumUsrLevel {
+		public static final long LevelCanDoOrdering = 1L;
+		public static final long LevelCanPayCash = 1L << 1;
+		public static final long LevelCanVoidBill = 1L << 2;
+		public static final long LevelCanPrintBill = 1L << 3;
+		public static final long LevelCanOpenDrawer = 1L << 4;
+		public static final long LevelCanEditItemName = 1L << 5;
+		public static final long LevelCanEditItemPrice = 1L << 6;
+		public static final long LevelCanEditItemAfterSend = 1L << 7;
+		public static final long LevelCanDeleteItemAfterSend = 1L << 8;
+		public static final long LevelCanMobileMoveTable = 1L << 9;
+		public static final long LevelCanMobilePayBill = 1L << 10;
+	}
+
+	/** Order line types; 9 is a discount line. */
+	public static class enumDtlLineType {
+		public static final int LineMn = 1;
+		public static final int LineSto = 2;
+		public static final int LineOpenItem = 3;
+		public static final int LineCmbParent = 4;
+		public static final int LineCmbChild = 5;
+	}
+
+	public static class enumMultiCashierType {
+		public static final int UserName = 1;
+	}
+
+	// ---- state ----
+	public String m_szVersion = "";
+	public String m_szUsrName = "";
+	public long m_lUsrLevel;
+	public String m_szLasrError = "";
+	public boolean m_bShowTitle = true;
+	public float m_nFontSize;
+	public float m_nFontSizeOrg;
+	public boolean m_bWebServiceCallInAsync;
+
+	public boolean m_bSelTblPassingNewTbl;
+	public boolean m_bSelTblPassingMoveTbl;
+	public boolean m_bSelTblPassingJoinTbl;
+	public boolean m_bSelTblPassingCopyTblItem;
+	public String m_szSelTblPassingNum = "";
+	public int m_nSelTblPassingOdrhdrid;
+
+	public int m_PassingMnItemId;
+	public int m_PassingStockId;
+	public int m_PassingCatId;
+	public int m_PassingKtnid;
+	public int m_PassingLineType;
+	public String m_PassingSSTCode = "";
+	public double m_PassingSSTPercent;
+	public boolean m_PassingIsCmbItem;
+	public boolean m_PassingCmbItemIsParent;
+	public double m_PassingCmbItemQty = 1;
+	public String m_PassingBmpKitcken = "";
+	public String m_PassingBmpTblOrderList = "";
+	public int mnOdrDtlPassingIndex;
+	public boolean m_bNewMnItem;
+	public boolean m_bFromPLU;
+	public boolean m_OdrDtlFormDirty;
+	public boolean m_OdrDtlSQLSyncDirty;
+
+	public boolean m_bPassingNFC_Scan;
+	public boolean m_bUserUseNFC_Scan;
+	public String m_szNFC_id = "";
+	public boolean m_bPropExit;
+	public boolean m_bTabMenuHideImg;
+	public boolean m_bTabMenuHavePicture;
+	public IWoyouService woyouService;
+
+	public ArrayList<HashMap<String, String>> m_arylstTblSel = new ArrayList<HashMap<String, String>>();
+	public ArrayList<HashMap<String, String>> m_arylstPymType;
+	public clsOdrHdr m_clsOdrHdr = new clsOdrHdr();
+
+	// settings from the server (GetInitVal) and the preferences
+	public double m_decServiceFee;
+	public double m_decTaxFee;
+	public boolean m_bAutoSvcFee;
+	public boolean m_bUseSST;
+	public boolean m_bMobileCannotSend;
+	public boolean m_bMobileCannotHold;
+	public boolean m_bMustEnterPax;
+	public boolean m_bMustEnterTableRefNo;
+	public boolean m_bTableRefNFC;
+	public boolean m_bTableCodeEnable;
+	public boolean m_bTakeAwayHidden;
+	public boolean m_bMenuGotoRootAfterOrder;
+	public int m_nDBVersion;
+	public int m_nMobileDontShowTrans;
+	public int m_nMultiCashierType;
+	public boolean m_bUseMultiCashier;
+	public boolean m_bOffline;
+
+	private String m_szServerURL = "";
+	private int m_nChrBatch;
+	private clsOdrMenu m_clsOdrMenu = new clsOdrMenu();
+	private ArrayList<HashMap<String, Object>> m_arylstMnCat = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> m_arylstStoCat = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> m_arylstMnItm = new ArrayList<HashMap<String, Object>>();
+	private final clsItemPropHdr m_clsItemPropHdr = new clsItemPropHdr();
+	private PowerManager.WakeLock m_WakeLock;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			m_szVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			m_szVersion = "";
+		}
+	}
+
+	// ---- models ----
+
+	/** The order being edited: its header and lines. Amounts count only what is not paid yet. */
+	public class clsOdrHdr {
+		public int m_odrhdrid;
+		public String m_odrhdrOrderNo = "";
+		public String m_TableNo = "";
+		public double m_odrhdrPax;
+		public String m_odrhdrTblRefNo = "";
+		public String m_odrhdrTblRefNFC = "";
+		public String m_cstDispName = "";
+		public long m_odrhdrRowVer;
+		public ArrayList<clsOdrDtl> m_aClsOdrDtl = new ArrayList<clsOdrDtl>();
+
+		public class clsOdrDtl {
+			public int m_odrdtlid;
+			public int m_mnitmid;
+			public int m_stoitmid;
+			public int m_catitmid;
+			public int m_ktnid;
+			public String m_odrdtlDesp1 = "";
+			public String m_odrdtlDesp2 = "";
+			public String m_odrdtlDesp3 = "";
+			public double m_odrdtlPrice;
+			public double m_odrdtlQty;
+			public double m_odrdtlQtyPaid;
+			public boolean m_odrdtlTakeAway;
+			public int m_odrdtlLineType = enumDtlLineType.LineMn;
+			public int m_odrdtlCmbGp;
+			public boolean m_odrdtlCmbParent;
+			public double m_odrdtlPropMinusPercent;
+			public double m_odrdtlPropAddAmt;
+			public double m_odrdtlPropMinusAmt;
+			public String m_odrdtlSSTCode = "";
+			public double m_odrdtlSSTPercent;
+			public boolean m_odrdtlIsSvcChg;
+			public String m_odrdtlKtnTime = "";
+			public boolean m_odrdtlKtnEnd;
+			public int m_odrdtlRdmPsvid;
+			public int m_pnthdrid;
+			public double m_dbSplitBillQtyPay;
+
+			/** Unit price with the properties' prices. */
+			public double GetUnitPrice() {
+				return m_odrdtlPrice + m_odrdtlPropAddAmt;
+			}
+
+			public double GetUnpayAmt() {
+				return DecimalRound(GetUnitPrice() * (m_odrdtlQty - m_odrdtlQtyPaid));
+			}
+		}
+
+		/** Paid when it has lines and every line is paid in full. */
+		public boolean IsPaid() {
+			if (m_aClsOdrDtl.size() == 0)
+				return false;
+			for (clsOdrDtl cod : m_aClsOdrDtl) {
+				if (cod.m_odrdtlQtyPaid < cod.m_odrdtlQty)
+					return false;
+			}
+			return true;
+		}
+
+		public double GetTotalGrossAmtUnpayPrice() {
+			double dbTotal = 0;
+			for (clsOdrDtl cod : m_aClsOdrDtl)
+				dbTotal += cod.GetUnpayAmt();
+			return DecimalRound(dbTotal);
+		}
+
+		public double GetTotalSvcChgUnpayPrice() {
+			double dbBase = 0;
+			for (clsOdrDtl cod : m_aClsOdrDtl) {
+				if (cod.m_odrdtlIsSvcChg)
+					dbBase += cod.GetUnpayAmt();
+			}
+			return DecimalRound(m_decServiceFee * dbBase / 100);
+		}
+
+		public double GetTotalGovTaxUnpayPrice() {
+			return DecimalRound(m_decTaxFee * GetTotalGrossAmtUnpayPrice() / 100);
+		}
+
+		public double GetTotalRoundAmtUnpayPrice() {
+			return GetRoundAmt(GetTotalGrossAmtUnpayPrice() + GetTotalSvcChgUnpayPrice()
+					+ GetTotalGovTaxUnpayPrice());
+		}
+
+		public int GetNextCmbGrpID() {
+			int nMax = 0;
+			for (clsOdrDtl cod : m_aClsOdrDtl)
+				nMax = Math.max(nMax, cod.m_odrdtlCmbGp);
+			return nMax + 1;
+		}
+	}
+
+	/** The item-property cache: one entry per item, loaded from the server on demand. */
+	public class clsItemPropHdr {
+		private final HashMap<String, clsItemPropDtl> m_hashDtl = new HashMap<String, clsItemPropDtl>();
+
+		public class clsItemPropDtl {
+			String m_szItemName = "";
+			double m_dbPrice;
+			String m_szPriceName = "";
+			boolean m_bTypeRate;
+			double m_dbRate;
+			double m_dbPriceBaseRate;
+			String m_szPriceRateUnit = "";
+			ArrayList<HashMap<String, String>> m_arylstPrice = new ArrayList<HashMap<String, String>>();
+			ArrayList<HashMap<String, String>> m_arylstProp = new ArrayList<HashMap<String, String>>();
+
+			public String GetItemName() {
+				return m_szItemName;
+			}
+
+			public double GetPrice() {
+				return m_dbPrice;
+			}
+
+			public String GetPriceName() {
+				return m_szPriceName;
+			}
+
+			public boolean IsTypeRate() {
+				return m_bTypeRate;
+			}
+
+			public double GetRate() {
+				return m_dbRate;
+			}
+
+			public double GetPriceBaseRate() {
+				return m_dbPriceBaseRate;
+			}
+
+			public String GetPriceRateUnit() {
+				return m_szPriceRateUnit;
+			}
+
+			public ArrayList<HashMap<String, String>> GetArylstPrice() {
+				return m_arylstPrice;
+			}
+
+			public ArrayList<HashMap<String, String>> GetArylstProp() {
+				return m_arylstProp;
+			}
+		}
+	}
+
+	// ---- local helpers ----
+
+	public int MapStrInt(String sz) {
+		try {
+			return Integer.parseInt(sz.trim());
+		} catch (Exception e) {
+			return (int) MapStrDouble(sz);
+		}
+	}
+
+	public double MapStrDouble(String sz) {
+		try {
+			return Double.parseDouble(sz.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public float MapStrFloat(String sz) {
+		return (float) MapStrDouble(sz);
+	}
+
+	public boolean MapStrBool(String sz) {
+		if (sz == null)
+			return false;
+		sz = sz.trim();
+		return sz.equals("1") || sz.equalsIgnoreCase("true");
+	}
+
+	public String MapIntStr(int n) {
+		return String.valueOf(n);
+	}
+
+	public String MapDoubleStr(double db) {
+		return QtyToStr(db);
+	}
+
+	public String PriceToStr(double db) {
+		return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(DecimalRound(db));
+	}
+
+	public double StrToPrice(String sz) {
+		return DecimalRound(MapStrDouble(sz));
+	}
+
+	public String QtyToStr(double db) {
+		return new DecimalFormat(clsPropUtils.gszQty, DecimalFormatSymbols.getInstance(Locale.US)).format(db);
+	}
+
+	public double DecimalRound(double db) {
+		return new BigDecimal(Double.toString(db)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	/** Cash rounding to the nearest 0.05. */
+	public double GetRoundAmt(double db) {
+		return DecimalRound(new BigDecimal(Double.toString(db)).multiply(BigDecimal.valueOf(20))
+				.setScale(0, RoundingMode.HALF_UP).doubleValue() / 20);
+	}
+
+	public double GetPriceWithTaxService(double dbGross, double dbSvcBase, double dbTaxBase) {
+		return DecimalRound(dbGross + DecimalRound(m_decServiceFee * dbSvcBase / 100)
+				+ DecimalRound(m_decTaxFee * dbTaxBase / 100));
+	}
+
+	/** Text views take the app's font size; other views are left as they are. */
+	public void SetTextSize(View v) {
+		SetTextSize(v, 0);
+	}
+
+	/** nDelta is added to the app's font size, e.g. -4 for a label on an image. */
+	public void SetTextSize(View v, int nDelta) {
+		if ((v instanceof TextView) && (m_nFontSize > 0))
+			((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, m_nFontSize + nDelta);
+	}
+
+	public void ShowVirturalKeyboard(Context context, boolean bShow, EditText txt, Window window) {
+		if (bShow) {
+			if (txt != null)
+				txt.requestFocus();
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		} else {
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		}
+	}
+
+	/** A cell's colour from the server's RGB value; 0 is the default, pressed cells stand out. */
+	public int GridViewBackColor(int nColor) {
+		return GridViewBackColor(nColor, false);
+	}
+
+	public int GridViewBackColor(int nColor, boolean bPressed) {
+		if (bPressed)
+			return Color.rgb(0x1E, 0x4F, 0x9C);
+		if (nColor == 0)
+			return Color.rgb(0xDD, 0xDD, 0xDD);
+		return 0xFF000000 | nColor;
+	}
+
+	public int GridViewForeColor(int nColor) {
+		return GridViewForeColor(nColor, false);
+	}
+
+	public int GridViewForeColor(int nColor, boolean bPressed) {
+		if (bPressed)
+			return Color.WHITE;
+		if (nColor == 0)
+			return Color.BLACK;
+		return 0xFF000000 | nColor;
+	}
+
+	public int getScreenW(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int ScreenDensity(Context context) {
+		return context.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	public void SetWakeLock(boolean bOn) {
+		if (m_WakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			m_WakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Restaurant:WakeLock");
+		}
+		if (bOn && !m_WakeLock.isHeld())
+			m_WakeLock.acquire();
+		else if (!bOn && m_WakeLock.isHeld())
+			m_WakeLock.release();
+	}
+
+	public boolean IsNetworkAvailable() {
+		if (!GetPref().getBoolean("setting_checknetwork", false))
+			return true;
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnected();
+	}
+
+	public boolean IsiMinV2() {
+		return GetPref().getString("setting_mobile_rcp_printer", "").equals("iMin V2");
+	}
+
+	public boolean IsSummiV2() {
+		return "SUNMI".equalsIgnoreCase(Build.MANUFACTURER);
+	}
+
+	/** Forgets the user, the settings' lists and the order: the state before a login. */
+	public void ClrAll() {
+		m_szUsrName = "";
+		m_lUsrLevel = 0;
+		m_szLasrError = "";
+		m_arylstTblSel = new ArrayList<HashMap<String, String>>();
+		m_arylstPymType = null;
+		m_arylstMnCat = new ArrayList<HashMap<String, Object>>();
+		m_arylstStoCat = new ArrayList<HashMap<String, Object>>();
+		m_arylstMnItm = new ArrayList<HashMap<String, Object>>();
+		m_clsItemPropHdr.m_hashDtl.clear();
+		m_nChrBatch = 0;
+		ClrOdrForm();
+	}
+
+	private SharedPreferences GetPref() {
+		return PreferenceManager.getDefaultSharedPreferences(this);
+	}
+
+	// ---- web service ----
+
+	public boolean VerifyIP() {
+		return GetPref().getString("setting_ip1", "").trim().length() > 0;
+	}
+
+	public boolean InitServerIP() {
+		String szIP = GetPref().getString("setting_ip1", "").trim();
+		try {
+			URL url = new URL("http://" + szIP + "/sql");
+			if (szIP.isEmpty() || url.getHost().isEmpty())
+				return false;
+			m_szServerURL = url.toString();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Posts one statement; the reply's JSON, or null with m_szLasrError set. */
+	private JSONObject SQLCall(final String szSQL, final Object... args) {
+		final JSONObject[] reply = new JSONObject[1];
+		final String[] szErr = new String[] { "" };
+		Runnable call = new Runnable() {
+			public void run() {
+				try {
+					JSONObject req = new JSONObject();
+					req.put("sql", szSQL);
+					JSONArray aryArgs = new JSONArray();
+					for (Object o : args)
+						aryArgs.put(o == null ? JSONObject.NULL : o);
+					req.put("args", aryArgs);
+					HttpURLConnection conn = (HttpURLConnection) new URL(m_szServerURL).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(30000);
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+					OutputStream os = conn.getOutputStream();
+					os.write(req.toString().getBytes(StandardCharsets.UTF_8));
+					os.close();
+					InputStream is = conn.getInputStream();
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = is.read(buf)) > 0)
+						bos.write(buf, 0, n);
+					is.close();
+					conn.disconnect();
+					JSONObject json = new JSONObject(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+					if (json.has("error"))
+						szErr[0] = json.getString("error");
+					else
+						reply[0] = json;
+				} catch (Exception e) {
+					szErr[0] = String.valueOf(e.getMessage());
+				}
+			}
+		};
+		if (m_bWebServiceCallInAsync) {
+			call.run();
+		} else {
+			// Called from the UI thread: the call runs on a worker, and the caller waits for it.
+			Thread th = new Thread(call);
+			th.start();
+			try {
+				th.join();
+			} catch (InterruptedException e) {
+				szErr[0] = "Interrupted";
+			}
+		}
+		if (reply[0] == null)
+			m_szLasrError = "Error: " + szErr[0];
+		return reply[0];
+	}
+
+	/** The rows of a query, each column as text ("" for NULL); null on failure. */
+	private ArrayList<HashMap<String, String>> SQLQuery(String szSQL, Object... args) {
+		JSONObject json = SQLCall(szSQL, args);
+		if (json == null)
+			return null;
+		ArrayList<HashMap<String, String>> arylst = new ArrayList<HashMap<String, String>>();
+		try {
+			JSONArray rows = json.getJSONArray("rows");
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				HashMap<String, String> map = new HashMap<String, String>();
+				JSONArray names = row.names();
+				for (int j = 0; names != null && j < names.length(); j++) {
+					String szKey = names.getString(j);
+					map.put(szKey, row.isNull(szKey) ? "" : row.getString(szKey));
+				}
+				arylst.add(map);
+			}
+		} catch (Exception e) {
+			m_szLasrError = "Error: " + e.getMessage();
+			return null;
+		}
+		return arylst;
+	}
+
+	/** Runs an update: an INSERT gives the generated id, others the row count; -1 on failure. */
+	private long SQLExec(String szSQL, Object... args) {
+		JSONObject json = SQLCall(szSQL, args);
+		if (json == null)
+			return -1;
+		if (szSQL.startsWith("INSERT"))
+			return json.optLong("id", -1);
+		return json.optLong("count", 0);
+	}
+
+	// ---- login and loading ----
+
+	/** Checks the password ("--" = any user) and takes that user's name and rights; -1 if wrong. */
+	public int GetSQLUserControl(String szUser, String szPw) {
+		ArrayList<HashMap<String, String>> rows;
+		if (szUser.equals("--"))
+			rows = SQLQuery("SELECT usrid, usrName, usrLevel FROM usr WHERE usrPassword = ?", szPw);
+		else
+			rows = SQLQuery("SELECT usrid, usrName, usrLevel FROM usr WHERE usrPassword = ? AND usrName = ?",
+					szPw, szUser);
+		if (rows == null)
+			return -1;
+		if (rows.size() == 0) {
+			m_szLasrError = "Error: Invalid Password";
+			return -1;
+		}
+		m_szUsrName = rows.get(0).get("usrName");
+		m_lUsrLevel = Long.parseLong(rows.get(0).get("usrLevel"));
+		m_szLasrError = "";
+		return MapStrInt(rows.get(0).get("usrid"));
+	}
+
+	/** Loads the server's settings and payment types, and opens the user's cashier batch. */
+	public boolean GetInitVal() {
+		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT setName, setValue FROM setting");
+		if (rows == null)
+			return false;
+		HashMap<String, String> set = new HashMap<String, String>();
+		for (HashMap<String, String> row : rows)
+			set.put(row.get("setName"), row.get("setValue"));
+		m_decServiceFee = MapStrDouble(set.get("ServiceFee"));
+		m_decTaxFee = MapStrDouble(set.get("TaxFee"));
+		m_bAutoSvcFee = MapStrBool(set.get("AutoSvcFee"));
+		m_bUseSST = MapStrBool(set.get("UseSST"));
+		m_bMobileCannotSend = MapStrBool(set.get("MobileCannotSend"));
+		m_bMobileCannotHold = MapStrBool(set.get("MobileCannotHold"));
+		m_bMustEnterPax = MapStrBool(set.get("MustEnterPax"));
+		m_bMustEnterTableRefNo = MapStrBool(set.get("MustEnterTableRefNo"));
+		m_bTableRefNFC = MapStrBool(set.get("TableRefNFC"));
+		m_bTableCodeEnable = MapStrBool(set.get("TableCodeEnable"));
+		m_bTakeAwayHidden = MapStrBool(set.get("TakeAwayHidden"));
+		m_bMenuGotoRootAfterOrder = MapStrBool(set.get("MenuGotoRootAfterOrder"));
+		m_nDBVersion = MapStrInt(set.get("DBVersion"));
+		m_nMobileDontShowTrans = MapStrInt(set.get("MobileDontShowTrans"));
+		m_nMultiCashierType = MapStrInt(set.get("MultiCashierType"));
+		m_bUseMultiCashier = MapStrBool(set.get("UseMultiCashier"));
+		m_bOffline = GetPref().getBoolean("setting_offline", false);
+
+		rows = SQLQuery("SELECT pymtypeid, pymtypeName FROM pymtype ORDER BY pymtypeid");
+		if (rows == null)
+			return false;
+		m_arylstPymType = rows;
+
+		if (m_bUseMultiCashier && m_nMultiCashierType == enumMultiCashierType.UserName) {
+			rows = SQLQuery("SELECT chrtrnBatch FROM chrtrn WHERE chrtrnUserName = ? AND chrtrnClose = FALSE",
+					m_szUsrName);
+			if (rows == null)
+				return false;
+			if (rows.size() > 0) {
+				m_nChrBatch = MapStrInt(rows.get(0).get("chrtrnBatch"));
+			} else {
+				long lBatch = SQLExec("INSERT INTO chrtrn (chrtrnUserName) VALUES (?)", m_szUsrName);
+				if (lBatch < 0)
+					return false;
+				m_nChrBatch = (int) lBatch;
+			}
+		}
+		m_szLasrError = "";
+		return true;
+	}
+
+	/** Loads the menu: categories, stock categories and every item with its default price. */
+	public boolean GetOrderMenuItem() {
+		ArrayList<HashMap<String, String>> cats = SQLQuery(
+				"SELECT c.mncatid, c.mncatName, c.mncatParentid, c.ktnid, COALESCE(k.ktnName, ' ') AS ktnName,"
+						+ " c.mncatBackColor, c.mncatForeColor, i.imgData AS mnstoimgTN"
+						+ " FROM mncat c LEFT JOIN ktn k ON k.ktnid = c.ktnid"
+						+ " LEFT JOIN mnstoimg i ON i.imgName = c.mncatName AND i.imgType = 1 ORDER BY c.mncatid");
+		ArrayList<HashMap<String, String>> stoCats = SQLQuery(
+				"SELECT c.stoitmCatid, c.stoitmCatName, c.ktnid, c.stoitmCatBackColor, c.stoitmCatForeColor,"
+						+ " i.imgData AS mnstoimgTN FROM stoitmcat c"
+						+ " LEFT JOIN mnstoimg i ON i.imgName = c.stoitmCatName AND i.imgType = 1 ORDER BY c.stoitmCatid");
+		ArrayList<HashMap<String, String>> items = SQLQuery(
+				"SELECT m.mnitmid AS MnItemId, 0 AS StockId, m.mnitmName AS Desp1, m.mnitmPLU AS PLU,"
+						+ " m.mncatid, 0 AS stoCatid, m.ktnid AS Ktnid, m.mnitmBackColor, m.mnitmForeColor,"
+						+ " m.mnitmHide, m.mnitmSoldOut AS SoldOut, m.sstaccCode, m.sstaccPercent,"
+						+ " (SELECT p.mapItmPricePrice FROM mapitmprice p WHERE p.mnitmid = m.mnitmid"
+						+ " ORDER BY p.mapItmPriceIndex, p.mnpriceid LIMIT 1) AS itmPrice, i.imgData AS mnstoimgTN"
+						+ " FROM mnitm m LEFT JOIN mnstoimg i ON i.imgName = m.mnitmName AND i.imgType = 1"
+						+ " UNION ALL"
+						+ " SELECT 0, s.stoitmid, s.stoitmName, s.stoitmPLU, 0, s.stoitmCatid, s.ktnid, 0, 0,"
+						+ " FALSE, s.stoitmSoldOut, 'SR', 0, s.stoitmPrice, i.imgData"
+						+ " FROM stoitm s LEFT JOIN mnstoimg i ON i.imgName = s.stoitmName AND i.imgType = 1"
+						+ " ORDER BY Desp1");
+		if (cats == null || stoCats == null || items == null)
+			return false;
+		m_arylstMnCat = ToObjectList(cats);
+		m_arylstStoCat = ToObjectList(stoCats);
+		m_arylstMnItm = ToObjectList(items);
+		for (HashMap<String, Object> map : m_arylstMnItm) {
+			map.put("ktnid", map.get("Ktnid"));
+			map.put("itmPrice", PriceToStr(MapStrDouble((String) map.get("itmPrice"))));
+			map.put("mnitmHide", MapStrBool((String) map.get("mnitmHide")) ? "1" : "0");
+			map.put("SoldOut", MapStrBool((String) map.get("SoldOut")) ? "1" : "0");
+		}
+		m_szLasrError = "";
+		return true;
+	}
+
+	private ArrayList<HashMap<String, Object>> ToObjectList(ArrayList<HashMap<String, String>> rows) {
+		ArrayList<HashMap<String, Object>> arylst = new ArrayList<HashMap<String, Object>>();
+		for (HashMap<String, String> row : rows)
+			arylst.add(new HashMap<String, Object>(row));
+		return arylst;
+	}
+
+	public ArrayList<HashMap<String, Object>> GetMnCatAdaptor() {
+		return m_arylstMnCat;
+	}
+
+	public ArrayList<HashMap<String, Object>> GetStoCatAdaptor() {
+		return m_arylstStoCat;
+	}
+
+	/** A fresh copy of the items in that menu category and stock category (0, 0 = uncategorised). */
+	public ArrayList<HashMap<String, Object>> GetDupOdrMenuItemByCatListAdaptor(int ktnid, int mncatid, int stoitmCatid) {
+		ArrayList<HashMap<String, Object>> arylst = new ArrayList<HashMap<String, Object>>();
+		for (HashMap<String, Object> map : m_arylstMnItm) {
+			if (MapStrInt((String) map.get("mncatid")) == mncatid
+					&& MapStrInt((String) map.get("stoCatid")) == stoitmCatid)
+				arylst.add(new HashMap<String, Object>(map));
+		}
+		return arylst;
+	}
+
+	/** An image kept on the server under that name and type, or null. */
+	public Bitmap GetImg(String szName, int nType) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT imgData FROM mnstoimg WHERE imgName = ? AND imgType = ?", szName, nType);
+		if (rows == null || rows.size() == 0)
+			return null;
+		byte[] img = Base64.decode(rows.get(0).get("imgData"), Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(img, 0, img.length);
+	}
+
+	// ---- tables and orders ----
+
+	public boolean SQLGetDirtyTable() {
+		return false;
+	}
+
+	public int SQLGetTable(String szTbl, int odrhdrid, boolean bNew) {
+		return -1;
+	}
+
+	public boolean SendItem(boolean bToKtn, Context context) {
+		return false;
+	}
+
+	public void ClrOdrForm() {
+		m_clsOdrHdr = new clsOdrHdr();
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = false;
+	}
+
+	public boolean LoadTblItem() {
+		return false;
+	}
+
+	public boolean MoveTbl(String szTbl, boolean bNewTbl) {
+		return false;
+	}
+
+	public boolean JoinTbl(String szTbl) {
+		return false;
+	}
+
+	public boolean CopyTblItem(String szTbl) {
+		return false;
+	}
+
+	public clsOdrHdr.clsOdrDtl getOdrDtl(int nIndex) {
+		return m_clsOdrHdr.m_aClsOdrDtl.get(nIndex);
+	}
+
+	public int AddOdrDtlToList(int nItemID, int nStockID, int nCatID, String szDesp1, String szPropCode,
+			String szPriceName, String szPrice, String szQty, boolean bTakeAway, double dbPropMinusPercent,
+			double dbPropAddAmt, double dbPropMinusAmt, int nLineType, int nKtnid, String szSSTCode,
+			double dbSSTPercent, boolean bIsSvcChg) {
+		return -1;
+	}
+
+	public int ReplaceOdrDtlToList(int nIndex, String szDesp1, String szPropCode, String szPriceName,
+			String szPrice, String szQty, boolean bTakeAway, double dbPropMinusPercent, double dbPropAddAmt,
+			double dbPropMinusAmt, int nLineType, int nKtnid, String szSSTCode, double dbSSTPercent,
+			boolean bIsSvcChg) {
+		return -1;
+	}
+
+	public int DeleteOdrDtlToList(int nIndex) {
+		return -1;
+	}
+
+	public void UpdateQtyOdrDtlToList(int nIndex, String szQty) {
+	}
+
+	public void FillOdrDtlListAdaptor(ArrayList<HashMap<String, String>> mylist) {
+	}
+
+	public clsItemPropHdr.clsItemPropDtl GetItemProp(int mnitmid, int stoitmid, int catitmid, boolean bUpdate) {
+		return null;
+	}
+
+	public boolean LoadAllProp(TaskActivity.TaskActivityAsyncTask task) {
+		return false;
+	}
+
+	public HashMap<String, Object> GetPLU(String szPLU) {
+		return null;
+	}
+
+	public int GetCmbItem(int mnitmid, int nLevel, ArrayList<String> aryChildid) {
+		return 0;
+	}
+
+	public ArrayList<HashMap<String, Object>> GetChildListAdaptor(ArrayList<String> aryChildid) {
+		return null;
+	}
+
+	// ---- payments and printing ----
+
+	public void DoTrnHdr(double dbPay, double dbGross, double dbRoundDue, double dbTax, double dbSvc,
+			int nPymType, String szCardNo) {
+	}
+
+	public boolean SendPayBill(boolean bSplit, boolean bPntRcp) {
+		return false;
+	}
+
+	public boolean SendPayBillMultiTable(String szHdrId) {
+		return false;
+	}
+
+	public void FillOdrDtlSplitBillListAdaptor(ArrayList<HashMap<String, String>> arylst) {
+	}
+
+	public clsOdrHdr.clsOdrDtl GetOdrDtlListViewIndex(int nIndex) {
+		return null;
+	}
+
+	public void SetOdrDtlListViewIndex(clsOdrHdr.clsOdrDtl cod, int nIndex) {
+	}
+
+	public boolean IsOdrDtlContainDiscount() {
+		return false;
+	}
+
+	public String SQLGetPaymentQR(double dbAmt) {
+		return "Error: ";
+	}
+
+	public int GetFiuuQRInquiry(boolean bRecord) {
+		return -1;
+	}
+
+	public boolean PrinterPrint(String szBmp) {
+		return false;
+	}
+
+	public boolean PrintBill() {
+		return false;
+	}
+
+	public boolean PrintTblOrderList() {
+		return false;
+	}
+
+	public boolean OpenDrawer() {
+		return false;
+	}
+
+	// ---- transactions and cashier ----
+
+	public Date GetTodayDate() {
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTime();
+	}
+
+	public Date PasteDate(String szDate) {
+		return null;
+	}
+
+	public void FillTrnHdrListAdaptor(ArrayList<HashMap<String, String>> mylist, Date dtDate) {
+	}
+
+	public void FillTrnHdrListAdaptorByDate(ArrayList<HashMap<String, String>> mylist, String szDateFrom,
+			String szDateTo, String szType) {
+	}
+
+	public void FillTrnDtlListAdaptor(ArrayList<HashMap<String, String>> mylist, String szTrnhdrid) {
+	}
+
+	public boolean VoidRcp(int trnhdrid) {
+		return false;
+	}
+
+	public boolean PrintRcp(int trnhdrid) {
+		return false;
+	}
+
+	public String GetCashierAmount() {
+		return "";
+	}
+
+	public void GetCashierList(ArrayList<HashMap<String, String>> mylist) {
+	}
+
+	public void FillCashierDtlAdaptor(ArrayList<HashMap<String, String>> mylist) {
+	}
+
+	public boolean PrintCloseChr(int nBatchNo) {
+		return false;
+	}
+}
