@@ -40,6 +40,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import com.imin.printer.PrinterHelper;
+
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /**
@@ -145,6 +147,8 @@ public class clsApp extends Application {
 
 	private String m_szServerURL = "";
 	private int m_nChrBatch;
+	private String m_szQRRef = "";
+	private double m_dbQRAmt;
 	private clsOdrMenu m_clsOdrMenu = new clsOdrMenu();
 	private ArrayList<HashMap<String, Object>> m_arylstMnCat = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, Object>> m_arylstStoCat = new ArrayList<HashMap<String, Object>>();
@@ -817,54 +821,237 @@ public class clsApp extends Application {
 
 	// ---- payments and printing ----
 
+	/** Keeps the figures of the payment that SendPayBill or SendPayBillMultiTable records next. */
 	public void DoTrnHdr(double dbPay, double dbGross, double dbRoundDue, double dbTax, double dbSvc,
 			int nPymType, String szCardNo) {
+		m_clsOdrMenu = new clsOdrMenu();
+		m_clsOdrMenu.m_odrhdrid = m_clsOdrHdr.m_odrhdrid;
+		m_clsOdrMenu.m_trnhdrGrossAmt = dbGross;
+		m_clsOdrMenu.m_trnhdrServicePercent = m_decServiceFee;
+		m_clsOdrMenu.m_trnhdrServiceFee = dbSvc;
+		m_clsOdrMenu.m_trnhdrTaxPercent = m_decTaxFee;
+		m_clsOdrMenu.m_trnhdrTaxFee = dbTax;
+		m_clsOdrMenu.m_trnhdrTotalAmt = DecimalRound(dbGross + dbSvc + dbTax);
+		m_clsOdrMenu.m_trnhdrRoundAmt = dbRoundDue;
+		m_clsOdrMenu.m_trnhdrPymRecvAmt = dbPay;
+		m_clsOdrMenu.m_trnhdrPymChgAmt = DecimalRound(dbPay - dbRoundDue);
+		m_clsOdrMenu.m_trnhdrPymType = nPymType;
+		m_clsOdrMenu.m_CardNum = szCardNo;
+		m_clsOdrMenu.m_CreateUserName = m_szUsrName;
+		m_clsOdrMenu.m_odrhdrTime = new Date();
 	}
 
+	/** Records the transaction header from DoTrnHdr's figures; its id, or -1. */
+	private long SQLInsertTrnHdr(String szOrderNo) {
+		clsOdrMenu om = m_clsOdrMenu;
+		return SQLExec("INSERT INTO trnhdr (odrhdrid, trnhdrOrderNo, trnhdrGrossAmt, trnhdrTotalAmt, trnhdrRoundAmt,"
+				+ " trnhdrServicePercent, trnhdrServiceFee, trnhdrTaxPercent, trnhdrTaxFee, trnhdrPymRecvAmt,"
+				+ " trnhdrPymChgAmt, trnhdrPymType, trnhdrCardNo, trnhdrCreateUser, chrtrnBatch)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				om.m_odrhdrid, szOrderNo, om.m_trnhdrGrossAmt, om.m_trnhdrTotalAmt, om.m_trnhdrRoundAmt,
+				om.m_trnhdrServicePercent, om.m_trnhdrServiceFee, om.m_trnhdrTaxPercent, om.m_trnhdrTaxFee,
+				om.m_trnhdrPymRecvAmt, om.m_trnhdrPymChgAmt, om.m_trnhdrPymType, om.m_CardNum == null ? "" : om.m_CardNum,
+				om.m_CreateUserName, m_nChrBatch);
+	}
+
+	/** Records the payment of a line's quantity under a transaction and marks it paid. */
+	private boolean SQLPayOdrDtl(long lTrnhdrid, int odrdtlid, String szDesp1, String szDesp2, double dbQty,
+			double dbUnitPrice) {
+		if (SQLExec("INSERT INTO trndtl (trnhdrid, odrdtlid, trndtlDesp1, trndtlDesp2, trndtlQty, trndtlPrice, trndtlAmt)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?)", lTrnhdrid, odrdtlid, szDesp1, szDesp2, dbQty, dbUnitPrice,
+				DecimalRound(dbUnitPrice * dbQty)) < 0)
+			return false;
+		return SQLExec("UPDATE odrdtl SET odrdtlQtyPaid = odrdtlQtyPaid + ? WHERE odrdtlid = ?", dbQty, odrdtlid) >= 0;
+	}
+
+	/**
+	 * Saves and sends the order, then records the payment of DoTrnHdr: the transaction, its lines
+	 * (the split quantities with bSplit, else all that is unpaid), the paid quantities, the end of a
+	 * fully paid order and, with bPntRcp, a receipt on the print queue. The order is reloaded.
+	 */
 	public boolean SendPayBill(boolean bSplit, boolean bPntRcp) {
-		return false;
+		HashMap<Integer, Double> hashQtyPay = new HashMap<Integer, Double>();
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl)
+			hashQtyPay.put(cod.m_odrdtlid, cod.m_dbSplitBillQtyPay);
+		if (!SendItem(true, null))
+			return false;
+		clsOdrMenu om = m_clsOdrMenu;
+		om.m_odrhdrid = m_clsOdrHdr.m_odrhdrid;
+		long lTrnhdrid = SQLInsertTrnHdr(m_clsOdrHdr.m_odrhdrOrderNo);
+		if (lTrnhdrid < 0)
+			return false;
+		boolean bAllPaid = true;
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl) {
+			double dbUnpay = cod.m_odrdtlQty - cod.m_odrdtlQtyPaid;
+			double dbQtyPay = dbUnpay;
+			if (bSplit)
+				dbQtyPay = hashQtyPay.containsKey(cod.m_odrdtlid) ? Math.min(hashQtyPay.get(cod.m_odrdtlid), dbUnpay) : 0;
+			if (dbQtyPay > 0 && !SQLPayOdrDtl(lTrnhdrid, cod.m_odrdtlid, cod.m_odrdtlDesp1, cod.m_odrdtlDesp2, dbQtyPay,
+					cod.GetUnitPrice()))
+				return false;
+			if (dbQtyPay < dbUnpay)
+				bAllPaid = false;
+		}
+		if (bAllPaid && SQLExec("UPDATE odrhdr SET odrhdrFinish = TRUE, odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?",
+				om.m_odrhdrid) < 0)
+			return false;
+		if (bPntRcp && SQLQueuePrint("RCP", om.m_odrhdrid, lTrnhdrid, 0) < 0)
+			return false;
+		if (!bAllPaid && SQLExec("UPDATE odrhdr SET odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?", om.m_odrhdrid) < 0)
+			return false;
+		m_szLasrError = "";
+		return LoadTblItem();
 	}
 
+	/** Records one transaction paying every unpaid line of the orders "id,id,...", and ends them. */
 	public boolean SendPayBillMultiTable(String szHdrId) {
-		return false;
+		if (szHdrId.equals(""))
+			return false;
+		String szOrderNo = "";
+		ArrayList<Integer> aryId = new ArrayList<Integer>();
+		for (String sz : szHdrId.split(",")) {
+			int odrhdrid = MapStrInt(sz);
+			ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT odrhdrOrderNo FROM odrhdr WHERE odrhdrid = ?", odrhdrid);
+			if (rows == null || rows.size() == 0)
+				return false;
+			szOrderNo += (szOrderNo.isEmpty() ? "" : ",") + rows.get(0).get("odrhdrOrderNo");
+			aryId.add(odrhdrid);
+		}
+		m_clsOdrMenu.m_odrhdrid = aryId.get(0);
+		m_clsOdrMenu.m_odrhdrMultiTableBill = true;
+		long lTrnhdrid = SQLInsertTrnHdr(szOrderNo);
+		if (lTrnhdrid < 0)
+			return false;
+		for (int odrhdrid : aryId) {
+			ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT odrdtlid, odrdtlDesp1, odrdtlDesp2,"
+					+ " odrdtlQty - odrdtlQtyPaid AS QtyUnpay, odrdtlPrice + odrdtlPropAddAmt AS UnitPrice FROM odrdtl"
+					+ " WHERE odrhdrid = ? AND odrdtlQty > odrdtlQtyPaid", odrhdrid);
+			if (rows == null)
+				return false;
+			for (HashMap<String, String> row : rows) {
+				if (!SQLPayOdrDtl(lTrnhdrid, MapStrInt(row.get("odrdtlid")), row.get("odrdtlDesp1"), row.get("odrdtlDesp2"),
+						MapStrDouble(row.get("QtyUnpay")), MapStrDouble(row.get("UnitPrice"))))
+					return false;
+			}
+			if (SQLExec("UPDATE odrhdr SET odrhdrFinish = TRUE, odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?",
+					odrhdrid) < 0)
+				return false;
+		}
+		m_szLasrError = "";
+		return true;
 	}
 
+	/** The lines not paid in full, one row each, in the order GetOdrDtlListViewIndex counts them. */
 	public void FillOdrDtlSplitBillListAdaptor(ArrayList<HashMap<String, String>> arylst) {
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl) {
+			if (cod.m_odrdtlQtyPaid >= cod.m_odrdtlQty)
+				continue;
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("Item", cod.m_odrdtlDesp1);
+			map.put("Prop", clsPropUtils.PropCodeToView(cod.m_odrdtlDesp2, clsPropUtils.enumPropListType.Comma));
+			map.put("QtyLeft", QtyToStr(cod.m_odrdtlQty - cod.m_odrdtlQtyPaid));
+			map.put("Price", PriceToStr(cod.GetUnitPrice()));
+			map.put("Index", MapIntStr(arylst.size()));
+			map.put("PriceProp", cod.m_odrdtlDesp3);
+			map.put("QtyPay", "0");
+			map.put("IsSvcChg", cod.m_odrdtlIsSvcChg ? "1" : "0");
+			map.put("IsGovTax", "1");
+			arylst.add(map);
+		}
 	}
 
+	/** The nIndex-th line not paid in full (the split bill list's row nIndex). */
 	public clsOdrHdr.clsOdrDtl GetOdrDtlListViewIndex(int nIndex) {
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl) {
+			if (cod.m_odrdtlQtyPaid < cod.m_odrdtlQty && nIndex-- == 0)
+				return cod;
+		}
 		return null;
 	}
 
 	public void SetOdrDtlListViewIndex(clsOdrHdr.clsOdrDtl cod, int nIndex) {
+		m_clsOdrHdr.m_aClsOdrDtl.set(m_clsOdrHdr.m_aClsOdrDtl.indexOf(GetOdrDtlListViewIndex(nIndex)), cod);
 	}
 
 	public boolean IsOdrDtlContainDiscount() {
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl) {
+			if (cod.m_odrdtlLineType == 9)
+				return true;
+		}
 		return false;
 	}
 
+	/** Asks the payment gateway for a QR of the amount: a base64 image, or text starting "Error:". */
 	public String SQLGetPaymentQR(double dbAmt) {
-		return "Error: ";
+		m_szQRRef = m_clsOdrHdr.m_odrhdrOrderNo + "-" + System.currentTimeMillis();
+		m_dbQRAmt = dbAmt;
+		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT PAYMENT_QR(?, ?, ?) AS qr",
+				GetPref().getString("setting_merchantcode", ""), m_szQRRef, dbAmt);
+		if (rows == null)
+			return m_szLasrError;
+		return rows.get(0).get("qr");
 	}
 
+	/** Polls the gateway: 1 paid (and, with bRecord, the payment recorded), 0 waiting, -1 failed. */
 	public int GetFiuuQRInquiry(boolean bRecord) {
-		return -1;
+		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT QR_STATUS(?) AS st", m_szQRRef);
+		if (rows == null)
+			return -1;
+		if (MapStrInt(rows.get(0).get("st")) != 1)
+			return 0;
+		if (bRecord) {
+			int nPymType = 0;
+			for (HashMap<String, String> map : m_arylstPymType) {
+				if (map.get("pymtypeName").equals("Fiuu QR"))
+					nPymType = MapStrInt(map.get("pymtypeid"));
+			}
+			DoTrnHdr(m_dbQRAmt, m_clsOdrHdr.GetTotalGrossAmtUnpayPrice(), m_dbQRAmt, m_clsOdrHdr.GetTotalGovTaxUnpayPrice(),
+					m_clsOdrHdr.GetTotalSvcChgUnpayPrice(), nPymType, m_szQRRef);
+			if (!SendPayBill(false, false))
+				return -1;
+		}
+		return 1;
 	}
 
+	/** Prints a base64 PNG on the handheld's printer; false without one. */
 	public boolean PrinterPrint(String szBmp) {
-		return false;
+		byte[] img = Base64.decode(szBmp, Base64.DEFAULT);
+		Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
+		if (bmp == null)
+			return false;
+		if (IsiMinV2()) {
+			PrinterHelper.getInstance().printBitmap(bmp);
+			return true;
+		}
+		if (woyouService == null)
+			return false;
+		try {
+			woyouService.printBitmap(bmp);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
+	/** Queues a job on the server's print queue; its id, or -1. */
+	private long SQLQueuePrint(String szType, int odrhdrid, long lTrnhdrid, int nBatch) {
+		return SQLExec("INSERT INTO pnthdr (pnthdrType, odrhdrid, trnhdrid, chrtrnBatch) VALUES (?, ?, ?, ?)", szType,
+				odrhdrid, lTrnhdrid, nBatch);
+	}
+
+	/** Saves the order and queues its bill. */
 	public boolean PrintBill() {
-		return false;
+		if (!SendItem(false, null))
+			return false;
+		return SQLQueuePrint("BILL", m_clsOdrHdr.m_odrhdrid, 0, 0) > 0;
 	}
 
 	public boolean PrintTblOrderList() {
-		return false;
+		return SQLQueuePrint("TOL", m_clsOdrHdr.m_odrhdrid, 0, 0) > 0;
 	}
 
 	public boolean OpenDrawer() {
-		return false;
+		return SQLQueuePrint("DRAWER", 0, 0, m_nChrBatch) > 0;
 	}
 
 	// ---- transactions and cashier ----
