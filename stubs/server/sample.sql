@@ -88,3 +88,7 @@ INSERT INTO mncmb (mnitmid, mncmbLevel, mncmbChildid) VALUES (7, 1, 1);
 INSERT INTO mncmb (mnitmid, mncmbLevel, mncmbChildid) VALUES (7, 1, 4);
 INSERT INTO mncmb (mnitmid, mncmbLevel, mncmbChildid) VALUES (7, 2, 5);
 INSERT INTO mncmb (mnitmid, mncmbLevel, mncmbChildid) VALUES (7, 2, 6);
+
+-- A full image (type 2) for the image viewer: an 8 x 8 grey checkerboard PNG.
+INSERT INTO mnstoimg (imgName, imgType, imgData) VALUES ('Fried Rice', 2,
+    'iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAAAAADhZOFXAAAAE0lEQVR4nGNwOACBDFDagYEsEQCAhCABFHvW2wAAAABJRU5ErkJggg==');

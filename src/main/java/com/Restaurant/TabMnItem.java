@@ -275,6 +275,38 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
     }
 
     private void subTabMnItm(String tag, ListView list, String szSch) {
+    	clsApp gApp = (clsApp) getApplication();
+    	// Every item: the uncategorised ones, then each menu category's and each stock category's.
+    	// Read from gApp: the "All" tab is built while the first addTab runs, before m_MnCat is set.
+    	ArrayList<HashMap<String, Object>> mylist = gApp.GetDupOdrMenuItemByCatListAdaptor(0,0,0);
+    	for (HashMap<String, Object> map : gApp.GetMnCatAdaptor())
+    		mylist.addAll(gApp.GetDupOdrMenuItemByCatListAdaptor(0,gApp.MapStrInt((String)map.get("mncatid")),0));
+    	for (HashMap<String, Object> map : gApp.GetStoCatAdaptor())
+    		mylist.addAll(gApp.GetDupOdrMenuItemByCatListAdaptor(0,0,gApp.MapStrInt((String)map.get("stoitmCatid"))));
+		list.setAdapter(new MySimpleArrayAdapter(this,mylist,R.layout.mnlist_all,new String[] {"Desp1","PLU","itmPrice"},
+				new int[] {R.id.txtMnItmName,R.id.txtMnItmPLU,R.id.txtMnItmPrice}));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+   	   		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        		clsApp gApp = (clsApp) getApplication();
+        		@SuppressWarnings("unchecked")
+				HashMap<String, Object> map = (HashMap<String, Object>) parent.getAdapter().getItem(position);
+        		gApp.m_bNewMnItem=true;
+        		gApp.m_PassingMnItemId=gApp.MapStrInt((String)map.get("MnItemId"));
+        		gApp.m_PassingStockId=gApp.MapStrInt((String)map.get("StockId"));
+        		gApp.m_PassingKtnid=gApp.MapStrInt((String)map.get("ktnid"));
+        		// As a grid cell does: a menu line takes its menu category, a stock line its stock category.
+        		if (gApp.m_PassingMnItemId>0) {
+        			gApp.m_PassingLineType=clsApp.enumDtlLineType.LineMn;
+        			gApp.m_PassingCatId=gApp.MapStrInt((String)map.get("mncatid"));
+        		} else {
+        			gApp.m_PassingLineType=clsApp.enumDtlLineType.LineSto;
+        			gApp.m_PassingCatId=gApp.MapStrInt((String)map.get("stoCatid"));
+        		}
+        		gApp.m_PassingCmbItemQty=1;
+        		gApp.m_bFromPLU=false;
+        		startActivityForResult(new Intent(TabMnItem.this, MnItemPropActivity.class),0);
+        	}
+        });
 	}
 
 	/**

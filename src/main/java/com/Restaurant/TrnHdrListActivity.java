@@ -136,6 +136,7 @@ case RC_TRANS_DTL:
 			mylist.remove(position);
 			ListView list = (ListView) findViewById(R.id.lstOdrDtl_SplitBill_List);
 			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+			CalTotal();
 		}
 	}
 break;

@@ -878,39 +878,184 @@ public class clsApp extends Application {
 		return cal.getTime();
 	}
 
+	/** "DD-MM" or "DDMM" (this year) or "DD-MM-YYYY"; null for any other form or a day that does not exist. */
 	public Date PasteDate(String szDate) {
-		return null;
+		String sz = szDate.trim();
+		if (sz.matches("\\d{4}"))
+			sz = sz.substring(0, 2) + "-" + sz.substring(2);
+		if (sz.matches("\\d{1,2}-\\d{1,2}"))
+			sz += "-" + Calendar.getInstance().get(Calendar.YEAR);
+		if (!sz.matches("\\d{1,2}-\\d{1,2}-\\d{4}"))
+			return null;
+		return StrToDate(sz);
 	}
 
+	/** Strict (no day 32, no month 13) and not bound to the device's locale. */
+	private java.text.SimpleDateFormat DateFmt(String szPattern) {
+		java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(szPattern, Locale.US);
+		fmt.setLenient(false);
+		return fmt;
+	}
+
+	/** A date in the screens' form, dd-MM-yyyy; null when it is not one. */
+	private Date StrToDate(String szDate) {
+		try {
+			return DateFmt("dd-MM-yyyy").parse(szDate);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The transactions of that day that are not void. */
 	public void FillTrnHdrListAdaptor(ArrayList<HashMap<String, String>> mylist, Date dtDate) {
+		FillTrnHdrList(mylist, dtDate, dtDate, 0);
 	}
 
+	/**
+	 * The transactions from szDateFrom to szDateTo (dd-MM-yyyy, both days included) that are not void,
+	 * paid by szType as CashierDtlActivity names it: "Cash", "CreditCards", "Cheque", or "" for every type.
+	 */
 	public void FillTrnHdrListAdaptorByDate(ArrayList<HashMap<String, String>> mylist, String szDateFrom,
 			String szDateTo, String szType) {
+		Date dtFrom = StrToDate(szDateFrom);
+		Date dtTo = StrToDate(szDateTo);
+		// The position is the payment type id (1 Cash, 2 Credit Card, 3 Cheque); "" is 0, every type.
+		int nPymType = java.util.Arrays.asList("", "Cash", "CreditCards", "Cheque").indexOf(szType);
+		if (dtFrom == null || dtTo == null || nPymType < 0) {
+			m_szLasrError = "Error: Invalid date or payment type";
+			return;
+		}
+		FillTrnHdrList(mylist, dtFrom, dtTo, nPymType);
 	}
 
+	/** Rows with the keys TrnHdrListActivity shows and sums; nPymType 0 = every type. */
+	private boolean FillTrnHdrList(ArrayList<HashMap<String, String>> mylist, Date dtFrom, Date dtTo,
+			int nPymType) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT trnhdrid, trnhdrOrderNo AS OrderNoDisp, trnhdrRoundAmt, trnhdrCreateUser AS Creator,"
+						+ " FORMATDATETIME(trnhdrTime, 'dd-MM-yyyy HH:mm') AS trnhdrCreateDate, trnhdrPymType"
+						+ " FROM trnhdr WHERE trnhdrVoid = FALSE AND CAST(trnhdrTime AS DATE) BETWEEN ? AND ?"
+						+ " AND (? = 0 OR trnhdrPymType = ?) ORDER BY trnhdrTime, trnhdrid",
+				DateFmt("yyyy-MM-dd").format(dtFrom), DateFmt("yyyy-MM-dd").format(dtTo), nPymType, nPymType);
+		if (rows == null)
+			return false;
+		mylist.clear();
+		for (HashMap<String, String> row : rows) {
+			row.put("trnhdrRoundAmt", PriceToStr(MapStrDouble(row.get("trnhdrRoundAmt"))));
+			mylist.add(row);
+		}
+		m_szLasrError = "";
+		return true;
+	}
+
+	/** The lines of a transaction; the price name and take-away mark come from its order lines. */
 	public void FillTrnDtlListAdaptor(ArrayList<HashMap<String, String>> mylist, String szTrnhdrid) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT t.trndtlDesp1 AS Desp1, t.trndtlDesp2 AS Desp2, COALESCE(o.odrdtlDesp3, '') AS Desp3,"
+						+ " t.trndtlQty, t.trndtlPrice, COALESCE(o.odrdtlTakeAway, FALSE) AS trndtlTakeAway"
+						+ " FROM trndtl t LEFT JOIN odrdtl o ON o.odrdtlid = t.odrdtlid"
+						+ " WHERE t.trnhdrid = ? ORDER BY t.trndtlid",
+				MapStrInt(szTrnhdrid));
+		if (rows == null)
+			return;
+		for (HashMap<String, String> row : rows) {
+			row.put("trndtlQty", QtyToStr(MapStrDouble(row.get("trndtlQty"))));
+			row.put("trndtlPrice", PriceToStr(MapStrDouble(row.get("trndtlPrice"))));
+			row.put("trndtlTakeAway", MapStrBool(row.get("trndtlTakeAway")) ? "Take Away" : "");
+			mylist.add(row);
+		}
+		m_szLasrError = "";
 	}
 
+	/** Marks the transaction void on the server; false when it is not there or already void. */
 	public boolean VoidRcp(int trnhdrid) {
-		return false;
+		long lCount = SQLExec("UPDATE trnhdr SET trnhdrVoid = TRUE WHERE trnhdrid = ? AND trnhdrVoid = FALSE",
+				trnhdrid);
+		if (lCount < 0)
+			return false;
+		if (lCount == 0) {
+			m_szLasrError = "Error: Transaction not found or already void";
+			return false;
+		}
+		m_szLasrError = "";
+		return true;
 	}
 
+	/** Queues the transaction's receipt on the server's print queue. */
 	public boolean PrintRcp(int trnhdrid) {
-		return false;
+		if (SQLExec("INSERT INTO pnthdr (pnthdrType, trnhdrid) VALUES ('RCP', ?)", trnhdrid) < 0)
+			return false;
+		m_szLasrError = "";
+		return true;
 	}
 
+	/** The cash taken in the user's open batch (void transactions left out), or the error. */
 	public String GetCashierAmount() {
-		return "";
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT COALESCE(SUM(trnhdrRoundAmt), 0) AS Amt FROM trnhdr"
+						+ " WHERE chrtrnBatch = ? AND trnhdrPymType = 1 AND trnhdrVoid = FALSE",
+				m_nChrBatch);
+		if (rows == null)
+			return m_szLasrError;
+		m_szLasrError = "";
+		return PriceToStr(MapStrDouble(rows.get(0).get("Amt")));
 	}
 
+	/** Every cashier batch, the newest first. */
 	public void GetCashierList(ArrayList<HashMap<String, String>> mylist) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT chrtrnBatch, chrtrnUserName,"
+						+ " FORMATDATETIME(chrtrnCreateTime, 'dd-MM-yyyy HH:mm') AS chrtrnCreateTime"
+						+ " FROM chrtrn ORDER BY chrtrnBatch DESC");
+		if (rows == null)
+			return;
+		mylist.addAll(rows);
+		m_szLasrError = "";
 	}
 
+	/**
+	 * The user's open batch period (its creation day to today) and what was taken in it by payment type;
+	 * Total Sales counts every type. The same transactions TrnHdrListActivity lists for these dates.
+	 */
 	public void FillCashierDtlAdaptor(ArrayList<HashMap<String, String>> mylist) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT FORMATDATETIME(chrtrnCreateTime, 'dd-MM-yyyy') AS DateFrom FROM chrtrn WHERE chrtrnBatch = ?",
+				m_nChrBatch);
+		if (rows == null)
+			return;
+		Date dtTo = GetTodayDate();
+		Date dtFrom = (rows.size() > 0) ? StrToDate(rows.get(0).get("DateFrom")) : dtTo;
+		ArrayList<HashMap<String, String>> arylstTrn = new ArrayList<HashMap<String, String>>();
+		if (!FillTrnHdrList(arylstTrn, dtFrom, dtTo, 0))
+			return;
+		double[] aryAmt = new double[5];	// by payment type id; [0] the total
+		for (HashMap<String, String> map : arylstTrn) {
+			int nType = MapStrInt(map.get("trnhdrPymType"));
+			double dbAmt = MapStrDouble(map.get("trnhdrRoundAmt"));
+			if (nType >= 1 && nType <= 3)
+				aryAmt[nType] += dbAmt;
+			aryAmt[0] += dbAmt;
+		}
+		AddCashierDtl(mylist, "Date From", DateFmt("dd-MM-yyyy").format(dtFrom));
+		AddCashierDtl(mylist, "Date To", DateFmt("dd-MM-yyyy").format(dtTo));
+		AddCashierDtl(mylist, "Cash", PriceToStr(aryAmt[1]));
+		AddCashierDtl(mylist, "Credit Cards", PriceToStr(aryAmt[2]));
+		AddCashierDtl(mylist, "Cheque", PriceToStr(aryAmt[3]));
+		AddCashierDtl(mylist, "Total Sales", PriceToStr(aryAmt[0]));
 	}
 
+	private void AddCashierDtl(ArrayList<HashMap<String, String>> mylist, String szName, String szValue) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("Name", szName);
+		map.put("Value", szValue);
+		mylist.add(map);
+	}
+
+	/** Queues the close-cashier report of that batch on the server's print queue. */
 	public boolean PrintCloseChr(int nBatchNo) {
-		return false;
+		if (SQLExec("INSERT INTO pnthdr (pnthdrType, chrtrnBatch) VALUES ('CHR', ?)", nBatchNo) < 0)
+			return false;
+		m_szLasrError = "";
+		return true;
 	}
 }
