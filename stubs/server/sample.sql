@@ -52,7 +52,7 @@ INSERT INTO stoitm (stoitmid, stoitmName, stoitmPLU, stoitmCatid, ktnid, stoitmP
 
 INSERT INTO mnprice (mnpriceid, mnPriceName) VALUES (1, 'Regular');
 INSERT INTO mnprice (mnpriceid, mnPriceName) VALUES (2, 'Large');
-INSERT INTO mnprice (mnpriceid, mnPriceName, mnpriceType, mnpriceRate, mnpriceBaseRate, mnpriceRateUnit) VALUES (3, 'Per 100g', 1, 12.00, 100, 'g');
+INSERT INTO mnprice (mnpriceid, mnPriceName, mnpriceType, mnpriceRate, mnpriceBaseRate, mnpriceRateUnit) VALUES (3, 'Per 100g', 1, 12.00, 0, 'g');
 
 INSERT INTO mapitmprice (mnitmid, mnpriceid, mapItmPricePrice) VALUES (1, 1, 8.50);
 INSERT INTO mapitmprice (mnitmid, mnpriceid, mapItmPricePrice, mapItmPriceIndex) VALUES (1, 2, 11.00, 1);

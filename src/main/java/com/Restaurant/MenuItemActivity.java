@@ -457,7 +457,7 @@ public class MenuItemActivity extends Activity {
         	    		// The property screen must have appended the new item as the last order
         	    		// line. This index marks the combo parent and the start of its lines.
         	    		m_nOdrDtlIndex = gApp.m_clsOdrHdr.m_aClsOdrDtl.size() - 1;
-    	    			int nOdrDtlCmbGroupID = gApp.m_clsOdrHdr.GetNextCmbGrpID();
+    	    			int nOdrDtlCmbGroupID = m_nOdrDtlCmbGroupID = gApp.m_clsOdrHdr.GetNextCmbGrpID();
     					Intent myIntent = new Intent(getApplicationContext(), MenuItemActivity.class);
     					Bundle bundle = new Bundle();
 			            bundle.putInt("nCmbLevel", m_nCmbLevel);

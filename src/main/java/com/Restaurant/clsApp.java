@@ -175,6 +175,8 @@ public class clsApp extends Application {
 		public String m_cstDispName = "";
 		public long m_odrhdrRowVer;
 		public ArrayList<clsOdrDtl> m_aClsOdrDtl = new ArrayList<clsOdrDtl>();
+		/** The header as last loaded from the server (OdrHdrSign), so a save can tell it changed. */
+		String m_szSavedHdr = "";
 
 		public class clsOdrDtl {
 			public int m_odrdtlid;
@@ -733,16 +735,323 @@ public class clsApp extends Application {
 
 	// ---- tables and orders ----
 
+	/** The open orders (not finished) with their unpaid gross, for the table pickers. */
 	public boolean SQLGetDirtyTable() {
-		return false;
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT h.odrhdrid, h.odrhdrOrderNo, h.odrhdrCreateUser AS CreateUserName, h.odrhdrTime,"
+						+ " COALESCE(SUM(ROUND((d.odrdtlPrice + d.odrdtlPropAddAmt) * (d.odrdtlQty - d.odrdtlQtyPaid), 2)), 0)"
+						+ " AS TotalAmt FROM odrhdr h LEFT JOIN odrdtl d ON d.odrhdrid = h.odrhdrid"
+						+ " WHERE h.odrhdrFinish = FALSE"
+						+ " GROUP BY h.odrhdrid, h.odrhdrOrderNo, h.odrhdrCreateUser, h.odrhdrTime ORDER BY h.odrhdrid");
+		if (rows == null)
+			return false;
+		for (HashMap<String, String> row : rows) {
+			row.put("odrhdrCodeOrderNo", row.get("odrhdrOrderNo"));
+			row.put("TotalAmt", PriceToStr(MapStrDouble(row.get("TotalAmt"))));
+			String szTime = row.get("odrhdrTime");
+			row.put("odrhdrTime", szTime.length() > 16 ? szTime.substring(0, 16) : szTime);
+		}
+		// The pickers' adapters hold this list, so it is refilled rather than replaced.
+		m_arylstTblSel.clear();
+		m_arylstTblSel.addAll(rows);
+		m_szLasrError = "";
+		return true;
 	}
 
+	private static final String gszOdrHdrSQL = "SELECT odrhdrid, odrhdrOrderNo, odrhdrPax, odrhdrTblRefNo,"
+			+ " odrhdrTblRefNFC, cstDispName, odrhdrRowVer FROM odrhdr WHERE ";
+
+	/** The open order with that header id, else of that card (bNFC) or table number; null on failure. */
+	private ArrayList<HashMap<String, String>> SQLFindOpenOdr(String szTbl, int odrhdrid, boolean bNFC) {
+		if (odrhdrid > 0)
+			return SQLQuery(gszOdrHdrSQL + "odrhdrid = ? AND odrhdrFinish = FALSE", odrhdrid);
+		if (bNFC)
+			return SQLQuery(gszOdrHdrSQL + "odrhdrTblRefNFC = ? AND odrhdrFinish = FALSE", szTbl);
+		return SQLQuery(gszOdrHdrSQL + "odrhdrOrderNo = ? AND odrhdrFinish = FALSE", szTbl);
+	}
+
+	/**
+	 * Loads an order into the form: by header id, by the scanned card (m_bUserUseNFC_Scan), by table
+	 * number, or a new take-away number (bNew). A table without an open order starts an empty one
+	 * (header id 0). Returns the header id, or -1 on failure.
+	 */
 	public int SQLGetTable(String szTbl, int odrhdrid, boolean bNew) {
-		return -1;
+		if (bNew) {
+			String szNo = SQLNextTakeAwayNo();
+			if (szNo == null)
+				return -1;
+			ClrOdrForm();
+			m_clsOdrHdr.m_odrhdrOrderNo = szNo;
+			m_clsOdrHdr.m_TableNo = szNo;
+			m_szLasrError = "";
+			return 0;
+		}
+		ArrayList<HashMap<String, String>> rows = SQLFindOpenOdr(szTbl, odrhdrid, m_bUserUseNFC_Scan);
+		if (rows == null)
+			return -1;
+		if (rows.size() == 0) {
+			if (odrhdrid > 0 || m_bUserUseNFC_Scan) {
+				m_szLasrError = "Error: No open order for " + (odrhdrid > 0 ? MapIntStr(odrhdrid) : szTbl);
+				return -1;
+			}
+			ClrOdrForm();
+			m_clsOdrHdr.m_odrhdrOrderNo = szTbl;
+			m_clsOdrHdr.m_TableNo = szTbl;
+			m_szLasrError = "";
+			return 0;
+		}
+		if (!SQLLoadOdr(rows.get(0)))
+			return -1;
+		return m_clsOdrHdr.m_odrhdrid;
 	}
 
+	/** "TA" and the next take-away number on the server, or null on failure. */
+	private String SQLNextTakeAwayNo() {
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT odrhdrOrderNo FROM odrhdr WHERE odrhdrOrderNo LIKE ?", "TA%");
+		if (rows == null)
+			return null;
+		int nMax = 0;
+		for (HashMap<String, String> row : rows)
+			nMax = Math.max(nMax, MapStrInt(row.get("odrhdrOrderNo").substring(2)));
+		return "TA" + (nMax + 1);
+	}
+
+	/** Puts that header row and its lines in a fresh form. */
+	private boolean SQLLoadOdr(HashMap<String, String> hdr) {
+		int odrhdrid = MapStrInt(hdr.get("odrhdrid"));
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT * FROM odrdtl WHERE odrhdrid = ? ORDER BY odrdtlIndex, odrdtlid", odrhdrid);
+		if (rows == null)
+			return false;
+		clsOdrHdr coh = new clsOdrHdr();
+		coh.m_odrhdrid = odrhdrid;
+		coh.m_odrhdrOrderNo = hdr.get("odrhdrOrderNo");
+		coh.m_TableNo = coh.m_odrhdrOrderNo;
+		coh.m_odrhdrPax = MapStrDouble(hdr.get("odrhdrPax"));
+		coh.m_odrhdrTblRefNo = hdr.get("odrhdrTblRefNo");
+		coh.m_odrhdrTblRefNFC = hdr.get("odrhdrTblRefNFC");
+		coh.m_cstDispName = hdr.get("cstDispName");
+		coh.m_odrhdrRowVer = (long) MapStrDouble(hdr.get("odrhdrRowVer"));
+		for (HashMap<String, String> row : rows)
+			coh.m_aClsOdrDtl.add(SQLRowToOdrDtl(coh, row));
+		coh.m_szSavedHdr = OdrHdrSign(coh);
+		m_clsOdrHdr = coh;
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = false;
+		m_szLasrError = "";
+		return true;
+	}
+
+	private clsOdrHdr.clsOdrDtl SQLRowToOdrDtl(clsOdrHdr coh, HashMap<String, String> row) {
+		clsOdrHdr.clsOdrDtl cod = coh.new clsOdrDtl();
+		cod.m_odrdtlid = MapStrInt(row.get("odrdtlid"));
+		cod.m_mnitmid = MapStrInt(row.get("mnitmid"));
+		cod.m_stoitmid = MapStrInt(row.get("stoitmid"));
+		cod.m_catitmid = MapStrInt(row.get("catitmid"));
+		cod.m_ktnid = MapStrInt(row.get("ktnid"));
+		cod.m_odrdtlDesp1 = row.get("odrdtlDesp1");
+		cod.m_odrdtlDesp2 = row.get("odrdtlDesp2");
+		cod.m_odrdtlDesp3 = row.get("odrdtlDesp3");
+		cod.m_odrdtlPrice = MapStrDouble(row.get("odrdtlPrice"));
+		cod.m_odrdtlQty = MapStrDouble(row.get("odrdtlQty"));
+		cod.m_odrdtlQtyPaid = MapStrDouble(row.get("odrdtlQtyPaid"));
+		cod.m_odrdtlTakeAway = MapStrBool(row.get("odrdtlTakeAway"));
+		cod.m_odrdtlLineType = MapStrInt(row.get("odrdtlLineType"));
+		cod.m_odrdtlCmbGp = MapStrInt(row.get("odrdtlCmbGp"));
+		cod.m_odrdtlCmbParent = MapStrBool(row.get("odrdtlCmbParent"));
+		cod.m_odrdtlPropMinusPercent = MapStrDouble(row.get("odrdtlPropMinusPercent"));
+		cod.m_odrdtlPropAddAmt = MapStrDouble(row.get("odrdtlPropAddAmt"));
+		cod.m_odrdtlPropMinusAmt = MapStrDouble(row.get("odrdtlPropMinusAmt"));
+		cod.m_odrdtlSSTCode = row.get("odrdtlSSTCode");
+		cod.m_odrdtlSSTPercent = MapStrDouble(row.get("odrdtlSSTPercent"));
+		cod.m_odrdtlIsSvcChg = MapStrBool(row.get("odrdtlIsSvcChg"));
+		cod.m_odrdtlKtnTime = row.get("odrdtlKtnTime");
+		cod.m_odrdtlKtnEnd = MapStrBool(row.get("odrdtlKtnEnd"));
+		cod.m_odrdtlRdmPsvid = MapStrInt(row.get("odrdtlRdmPsvid"));
+		cod.m_pnthdrid = MapStrInt(row.get("pnthdrid"));
+		return cod;
+	}
+
+	/** The header fields a user can change, as one string. */
+	private String OdrHdrSign(clsOdrHdr coh) {
+		return coh.m_odrhdrOrderNo + "\t" + QtyToStr(coh.m_odrhdrPax) + "\t" + coh.m_odrhdrTblRefNo + "\t"
+				+ coh.m_odrhdrTblRefNFC + "\t" + coh.m_cstDispName;
+	}
+
+	/**
+	 * Saves the order (header and lines) when it changed, or when bToKtn finds lines not sent yet,
+	 * which then get a kitchen print job per kitchen; then reloads it. An empty order without a
+	 * header id saves nothing. On failure m_szLasrError tells why, also in a toast on context.
+	 */
 	public boolean SendItem(boolean bToKtn, Context context) {
+		m_PassingBmpKitcken = "";
+		m_PassingBmpTblOrderList = "";
+		if (SQLSaveOdr(bToKtn)) {
+			m_szLasrError = "";
+			return true;
+		}
+		if (context != null)
+			android.widget.Toast.makeText(context, m_szLasrError, android.widget.Toast.LENGTH_SHORT).show();
 		return false;
+	}
+
+	/** The order line columns the handheld writes; the server owns the paid and kitchen columns. */
+	private static final String[] gaszOdrDtlCol = { "odrhdrid", "odrdtlIndex", "mnitmid", "stoitmid", "catitmid",
+			"ktnid", "odrdtlDesp1", "odrdtlDesp2", "odrdtlDesp3", "odrdtlPrice", "odrdtlQty", "odrdtlTakeAway",
+			"odrdtlLineType", "odrdtlCmbGp", "odrdtlCmbParent", "odrdtlPropMinusPercent", "odrdtlPropAddAmt",
+			"odrdtlPropMinusAmt", "odrdtlSSTCode", "odrdtlSSTPercent", "odrdtlIsSvcChg", "odrdtlRdmPsvid" };
+
+	private boolean SQLSaveOdr(boolean bToKtn) {
+		clsOdrHdr coh = m_clsOdrHdr;
+		if (coh.m_odrhdrid == 0 && coh.m_aClsOdrDtl.size() == 0)
+			return true;
+		ArrayList<clsOdrHdr.clsOdrDtl> aryKtn = new ArrayList<clsOdrHdr.clsOdrDtl>();
+		for (clsOdrHdr.clsOdrDtl cod : coh.m_aClsOdrDtl) {
+			if (bToKtn && cod.m_pnthdrid == 0)
+				aryKtn.add(cod);
+		}
+		if (coh.m_odrhdrid == 0 || m_OdrDtlSQLSyncDirty || aryKtn.size() > 0
+				|| !OdrHdrSign(coh).equals(coh.m_szSavedHdr)) {
+			if (coh.m_odrhdrTblRefNFC.length() > 0) {
+				ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT odrhdrid FROM odrhdr"
+						+ " WHERE odrhdrTblRefNFC = ? AND odrhdrFinish = FALSE AND odrhdrid <> ?",
+						coh.m_odrhdrTblRefNFC, coh.m_odrhdrid);
+				if (rows == null)
+					return false;
+				if (rows.size() > 0) {
+					m_szLasrError = "Error: NFC Card In Used";
+					return false;
+				}
+			}
+			if (coh.m_odrhdrid == 0) {
+				if (!SQLInsertOdrHdr())
+					return false;
+			} else {
+				// The row version proves nobody saved the order since it was loaded here.
+				long lCount = SQLExec("UPDATE odrhdr SET odrhdrOrderNo = ?, odrhdrPax = ?, odrhdrTblRefNo = ?,"
+						+ " odrhdrTblRefNFC = ?, cstDispName = ?, odrhdrRowVer = odrhdrRowVer + 1"
+						+ " WHERE odrhdrid = ? AND odrhdrRowVer = ? AND odrhdrFinish = FALSE",
+						coh.m_odrhdrOrderNo, coh.m_odrhdrPax, coh.m_odrhdrTblRefNo, coh.m_odrhdrTblRefNFC,
+						coh.m_cstDispName, coh.m_odrhdrid, coh.m_odrhdrRowVer);
+				if (lCount < 0)
+					return false;
+				if (lCount == 0) {
+					m_szLasrError = "Error: Fail, Need to Refresh";
+					return false;
+				}
+			}
+			if (!SQLSaveOdrDtl(coh))
+				return false;
+			if (!SQLQueueKtn(coh.m_odrhdrid, aryKtn))
+				return false;
+		}
+		if (!LoadTblItem())
+			return false;
+		if (bToKtn && (IsiMinV2() || IsSummiV2())) {
+			if (aryKtn.size() > 0)
+				m_PassingBmpKitcken = OdrLinesToBmp("Kitchen", aryKtn, false);
+			m_PassingBmpTblOrderList = OdrLinesToBmp("Order List", m_clsOdrHdr.m_aClsOdrDtl, true);
+		}
+		return true;
+	}
+
+	private boolean SQLInsertOdrHdr() {
+		clsOdrHdr coh = m_clsOdrHdr;
+		long lId = SQLExec("INSERT INTO odrhdr (odrhdrOrderNo, odrhdrPax, odrhdrTblRefNo, odrhdrTblRefNFC,"
+				+ " cstDispName, odrhdrCreateUser) VALUES (?, ?, ?, ?, ?, ?)", coh.m_odrhdrOrderNo, coh.m_odrhdrPax,
+				coh.m_odrhdrTblRefNo, coh.m_odrhdrTblRefNFC, coh.m_cstDispName, m_szUsrName);
+		if (lId < 0)
+			return false;
+		coh.m_odrhdrid = (int) lId;
+		coh.m_odrhdrRowVer = 1;
+		return true;
+	}
+
+	/** Deletes the lines no longer in the form, updates the others and inserts the new ones. */
+	private boolean SQLSaveOdrDtl(clsOdrHdr coh) {
+		ArrayList<Object> aryArg = new ArrayList<Object>();
+		aryArg.add(coh.m_odrhdrid);
+		String szIn = "";
+		for (clsOdrHdr.clsOdrDtl cod : coh.m_aClsOdrDtl) {
+			if (cod.m_odrdtlid > 0) {
+				szIn += (szIn.length() == 0 ? "?" : ", ?");
+				aryArg.add(cod.m_odrdtlid);
+			}
+		}
+		if (SQLExec("DELETE FROM odrdtl WHERE odrhdrid = ?"
+				+ (szIn.length() == 0 ? "" : " AND odrdtlid NOT IN (" + szIn + ")"), aryArg.toArray()) < 0)
+			return false;
+		String szCol = "", szVal = "", szSet = "";
+		for (String sz : gaszOdrDtlCol) {
+			szCol += (szCol.length() == 0 ? "" : ", ") + sz;
+			szVal += (szVal.length() == 0 ? "?" : ", ?");
+			szSet += (szSet.length() == 0 ? "" : ", ") + sz + " = ?";
+		}
+		for (int i = 0; i < coh.m_aClsOdrDtl.size(); i++) {
+			clsOdrHdr.clsOdrDtl cod = coh.m_aClsOdrDtl.get(i);
+			aryArg = new ArrayList<Object>(java.util.Arrays.asList(coh.m_odrhdrid, i, cod.m_mnitmid, cod.m_stoitmid,
+					cod.m_catitmid, cod.m_ktnid, cod.m_odrdtlDesp1, cod.m_odrdtlDesp2, cod.m_odrdtlDesp3,
+					DecimalRound(cod.m_odrdtlPrice), cod.m_odrdtlQty, cod.m_odrdtlTakeAway, cod.m_odrdtlLineType,
+					cod.m_odrdtlCmbGp, cod.m_odrdtlCmbParent, cod.m_odrdtlPropMinusPercent,
+					DecimalRound(cod.m_odrdtlPropAddAmt), DecimalRound(cod.m_odrdtlPropMinusAmt), cod.m_odrdtlSSTCode,
+					cod.m_odrdtlSSTPercent, cod.m_odrdtlIsSvcChg, cod.m_odrdtlRdmPsvid));
+			if (cod.m_odrdtlid == 0) {
+				long lId = SQLExec("INSERT INTO odrdtl (" + szCol + ") VALUES (" + szVal + ")", aryArg.toArray());
+				if (lId < 0)
+					return false;
+				cod.m_odrdtlid = (int) lId;
+			} else {
+				aryArg.add(cod.m_odrdtlid);
+				if (SQLExec("UPDATE odrdtl SET " + szSet + " WHERE odrdtlid = ?", aryArg.toArray()) < 0)
+					return false;
+			}
+		}
+		return true;
+	}
+
+	/** One kitchen print job per kitchen for the lines not sent yet, stamped with the job and time. */
+	private boolean SQLQueueKtn(int odrhdrid, ArrayList<clsOdrHdr.clsOdrDtl> aryKtn) {
+		ArrayList<Integer> aryKtnid = new ArrayList<Integer>();
+		for (clsOdrHdr.clsOdrDtl cod : aryKtn) {
+			if (!aryKtnid.contains(cod.m_ktnid))
+				aryKtnid.add(cod.m_ktnid);
+		}
+		for (int nKtnid : aryKtnid) {
+			long lPnt = SQLExec("INSERT INTO pnthdr (pnthdrType, odrhdrid, ktnid) VALUES (?, ?, ?)", "KTN",
+					odrhdrid, nKtnid);
+			if (lPnt < 0)
+				return false;
+			if (SQLExec("UPDATE odrdtl SET pnthdrid = ?, odrdtlKtnTime = CURRENT_TIMESTAMP"
+					+ " WHERE odrhdrid = ? AND ktnid = ? AND pnthdrid = 0", lPnt, odrhdrid, nKtnid) < 0)
+				return false;
+		}
+		return true;
+	}
+
+	/** A plain slip: the title, the table and one text line per order line, as a base64 PNG. */
+	private String OdrLinesToBmp(String szTitle, ArrayList<clsOdrHdr.clsOdrDtl> aryDtl, boolean bAmt) {
+		ArrayList<String> aryText = new ArrayList<String>();
+		aryText.add(szTitle + "  Tbl: " + m_clsOdrHdr.m_TableNo);
+		for (clsOdrHdr.clsOdrDtl cod : aryDtl) {
+			aryText.add(QtyToStr(cod.m_odrdtlQty) + " x " + cod.m_odrdtlDesp1
+					+ (bAmt ? "  " + PriceToStr(cod.GetUnpayAmt()) : ""));
+			if (cod.m_odrdtlDesp2.length() > 0)
+				aryText.add("   " + clsPropUtils.PropCodeToView(cod.m_odrdtlDesp2, clsPropUtils.enumPropListType.Comma));
+		}
+		if (bAmt)
+			aryText.add("Total: " + PriceToStr(m_clsOdrHdr.GetTotalRoundAmtUnpayPrice()));
+		Bitmap bmp = Bitmap.createBitmap(384, 30 * aryText.size() + 20, Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+		canvas.drawColor(Color.WHITE);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(24);
+		for (int i = 0; i < aryText.size(); i++)
+			canvas.drawText(aryText.get(i), 4, 30 * (i + 1), paint);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+		return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 	}
 
 	public void ClrOdrForm() {
@@ -751,68 +1060,323 @@ public class clsApp extends Application {
 		m_OdrDtlSQLSyncDirty = false;
 	}
 
+	/** Reloads the order as last saved, dropping the changes made since; an unsaved order empties. */
 	public boolean LoadTblItem() {
-		return false;
+		if (m_clsOdrHdr.m_odrhdrid == 0) {
+			clsOdrHdr coh = new clsOdrHdr();
+			coh.m_odrhdrOrderNo = m_clsOdrHdr.m_odrhdrOrderNo;
+			coh.m_TableNo = m_clsOdrHdr.m_TableNo;
+			ClrOdrForm();
+			m_clsOdrHdr = coh;
+			return true;
+		}
+		ArrayList<HashMap<String, String>> rows = SQLQuery(gszOdrHdrSQL + "odrhdrid = ?", m_clsOdrHdr.m_odrhdrid);
+		if (rows == null)
+			return false;
+		if (rows.size() == 0) {
+			m_szLasrError = "Error: No order " + m_clsOdrHdr.m_odrhdrOrderNo;
+			return false;
+		}
+		return SQLLoadOdr(rows.get(0));
 	}
 
+	/** Gives the order another table number (one without an open order) or a new take-away number. */
 	public boolean MoveTbl(String szTbl, boolean bNewTbl) {
+		String szNo = szTbl;
+		if (bNewTbl) {
+			szNo = SQLNextTakeAwayNo();
+			if (szNo == null)
+				return false;
+		} else {
+			ArrayList<HashMap<String, String>> rows = SQLFindOpenOdr(szTbl, 0, false);
+			if (rows == null)
+				return false;
+			if (rows.size() > 0) {
+				m_szLasrError = "Error: Table " + szTbl + " In Used";
+				return false;
+			}
+		}
+		String szOld = m_clsOdrHdr.m_odrhdrOrderNo;
+		m_clsOdrHdr.m_odrhdrOrderNo = szNo;
+		m_clsOdrHdr.m_TableNo = szNo;
+		m_OdrDtlFormDirty = true;
+		if (SendItem(false, null))
+			return true;
+		m_clsOdrHdr.m_odrhdrOrderNo = szOld;
+		m_clsOdrHdr.m_TableNo = szOld;
 		return false;
 	}
 
+	/** The lines of another open order (the picked one, or that table's) move to this order. */
 	public boolean JoinTbl(String szTbl) {
-		return false;
+		ArrayList<HashMap<String, String>> rows = SQLFindOpenOdr(szTbl, m_nSelTblPassingOdrhdrid, m_bUserUseNFC_Scan);
+		if (rows == null)
+			return false;
+		if (rows.size() == 0 || MapStrInt(rows.get(0).get("odrhdrid")) == m_clsOdrHdr.m_odrhdrid) {
+			m_szLasrError = "Error: No other open order " + szTbl;
+			return false;
+		}
+		int nOther = MapStrInt(rows.get(0).get("odrhdrid"));
+		if (!SendItem(false, null))
+			return false;
+		if (m_clsOdrHdr.m_odrhdrid == 0 && !SQLInsertOdrHdr())
+			return false;
+		clsOdrHdr coh = m_clsOdrHdr;
+		long lCount = SQLExec("UPDATE odrhdr SET odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ? AND odrhdrRowVer = ?",
+				coh.m_odrhdrid, coh.m_odrhdrRowVer);
+		if (lCount < 0)
+			return false;
+		if (lCount == 0) {
+			m_szLasrError = "Error: Fail, Need to Refresh";
+			return false;
+		}
+		// The joined lines follow this order's lines, in combo groups of their own.
+		if (SQLExec("UPDATE odrdtl SET odrhdrid = ?, odrdtlIndex = odrdtlIndex + ?,"
+				+ " odrdtlCmbGp = CASE WHEN odrdtlCmbGp > 0 THEN odrdtlCmbGp + ? ELSE 0 END WHERE odrhdrid = ?",
+				coh.m_odrhdrid, coh.m_aClsOdrDtl.size(), coh.GetNextCmbGrpID() - 1, nOther) < 0)
+			return false;
+		if (SQLExec("UPDATE odrhdr SET odrhdrFinish = TRUE, odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?",
+				nOther) < 0)
+			return false;
+		return LoadTblItem();
 	}
 
+	/** Copies the lines of another open order into this one as new, unsent lines. */
 	public boolean CopyTblItem(String szTbl) {
-		return false;
+		ArrayList<HashMap<String, String>> rows = SQLFindOpenOdr(szTbl, m_nSelTblPassingOdrhdrid, m_bUserUseNFC_Scan);
+		if (rows == null)
+			return false;
+		if (rows.size() == 0) {
+			m_szLasrError = "Error: No open order " + szTbl;
+			return false;
+		}
+		rows = SQLQuery("SELECT * FROM odrdtl WHERE odrhdrid = ? ORDER BY odrdtlIndex, odrdtlid",
+				MapStrInt(rows.get(0).get("odrhdrid")));
+		if (rows == null)
+			return false;
+		int nGp = m_clsOdrHdr.GetNextCmbGrpID() - 1;
+		for (HashMap<String, String> row : rows) {
+			clsOdrHdr.clsOdrDtl cod = SQLRowToOdrDtl(m_clsOdrHdr, row);
+			cod.m_odrdtlid = 0;
+			cod.m_odrdtlQtyPaid = 0;
+			cod.m_pnthdrid = 0;
+			cod.m_odrdtlKtnTime = "";
+			cod.m_odrdtlKtnEnd = false;
+			if (cod.m_odrdtlCmbGp > 0)
+				cod.m_odrdtlCmbGp += nGp;
+			m_clsOdrHdr.m_aClsOdrDtl.add(cod);
+		}
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = true;
+		m_szLasrError = "";
+		return true;
 	}
 
 	public clsOdrHdr.clsOdrDtl getOdrDtl(int nIndex) {
 		return m_clsOdrHdr.m_aClsOdrDtl.get(nIndex);
 	}
 
+	/** Adds a line at the end; 0 when done. */
 	public int AddOdrDtlToList(int nItemID, int nStockID, int nCatID, String szDesp1, String szPropCode,
 			String szPriceName, String szPrice, String szQty, boolean bTakeAway, double dbPropMinusPercent,
 			double dbPropAddAmt, double dbPropMinusAmt, int nLineType, int nKtnid, String szSSTCode,
 			double dbSSTPercent, boolean bIsSvcChg) {
-		return -1;
+		clsOdrHdr.clsOdrDtl cod = m_clsOdrHdr.new clsOdrDtl();
+		cod.m_mnitmid = nItemID;
+		cod.m_stoitmid = nStockID;
+		cod.m_catitmid = nCatID;
+		SetOdrDtl(cod, szDesp1, szPropCode, szPriceName, szPrice, szQty, bTakeAway, dbPropMinusPercent, dbPropAddAmt,
+				dbPropMinusAmt, nLineType, nKtnid, szSSTCode, dbSSTPercent, bIsSvcChg);
+		m_clsOdrHdr.m_aClsOdrDtl.add(cod);
+		return 0;
 	}
 
+	/** Rewrites line nIndex; 0 when done, -1 when there is no such line. */
 	public int ReplaceOdrDtlToList(int nIndex, String szDesp1, String szPropCode, String szPriceName,
 			String szPrice, String szQty, boolean bTakeAway, double dbPropMinusPercent, double dbPropAddAmt,
 			double dbPropMinusAmt, int nLineType, int nKtnid, String szSSTCode, double dbSSTPercent,
 			boolean bIsSvcChg) {
-		return -1;
-	}
-
-	public int DeleteOdrDtlToList(int nIndex) {
-		return -1;
-	}
-
-	public void UpdateQtyOdrDtlToList(int nIndex, String szQty) {
-	}
-
-	public void FillOdrDtlListAdaptor(ArrayList<HashMap<String, String>> mylist) {
-	}
-
-	public clsItemPropHdr.clsItemPropDtl GetItemProp(int mnitmid, int stoitmid, int catitmid, boolean bUpdate) {
-		return null;
-	}
-
-	public boolean LoadAllProp(TaskActivity.TaskActivityAsyncTask task) {
-		return false;
-	}
-
-	public HashMap<String, Object> GetPLU(String szPLU) {
-		return null;
-	}
-
-	public int GetCmbItem(int mnitmid, int nLevel, ArrayList<String> aryChildid) {
+		if (nIndex < 0 || nIndex >= m_clsOdrHdr.m_aClsOdrDtl.size()) {
+			m_szLasrError = "Error: No line " + nIndex;
+			return -1;
+		}
+		SetOdrDtl(m_clsOdrHdr.m_aClsOdrDtl.get(nIndex), szDesp1, szPropCode, szPriceName, szPrice, szQty, bTakeAway,
+				dbPropMinusPercent, dbPropAddAmt, dbPropMinusAmt, nLineType, nKtnid, szSSTCode, dbSSTPercent, bIsSvcChg);
 		return 0;
 	}
 
-	public ArrayList<HashMap<String, Object>> GetChildListAdaptor(ArrayList<String> aryChildid) {
+	private void SetOdrDtl(clsOdrHdr.clsOdrDtl cod, String szDesp1, String szPropCode, String szPriceName,
+			String szPrice, String szQty, boolean bTakeAway, double dbPropMinusPercent, double dbPropAddAmt,
+			double dbPropMinusAmt, int nLineType, int nKtnid, String szSSTCode, double dbSSTPercent,
+			boolean bIsSvcChg) {
+		cod.m_odrdtlDesp1 = szDesp1;
+		cod.m_odrdtlDesp2 = szPropCode;
+		cod.m_odrdtlDesp3 = szPriceName;
+		cod.m_odrdtlPrice = StrToPrice(szPrice);
+		cod.m_odrdtlQty = MapStrDouble(szQty);
+		cod.m_odrdtlTakeAway = bTakeAway;
+		cod.m_odrdtlPropMinusPercent = dbPropMinusPercent;
+		cod.m_odrdtlPropAddAmt = dbPropAddAmt;
+		cod.m_odrdtlPropMinusAmt = dbPropMinusAmt;
+		cod.m_odrdtlLineType = nLineType;
+		cod.m_ktnid = nKtnid;
+		cod.m_odrdtlSSTCode = szSSTCode;
+		cod.m_odrdtlSSTPercent = dbSSTPercent;
+		cod.m_odrdtlIsSvcChg = bIsSvcChg;
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = true;
+	}
+
+	/** Removes line nIndex, with its combo children when it is a combo parent; 0 when done. */
+	public int DeleteOdrDtlToList(int nIndex) {
+		ArrayList<clsOdrHdr.clsOdrDtl> aryDtl = m_clsOdrHdr.m_aClsOdrDtl;
+		if (nIndex < 0 || nIndex >= aryDtl.size()) {
+			m_szLasrError = "Error: No line " + nIndex;
+			return -1;
+		}
+		clsOdrHdr.clsOdrDtl cod = aryDtl.remove(nIndex);
+		if (cod.m_odrdtlCmbParent && cod.m_odrdtlCmbGp > 0) {
+			while (nIndex < aryDtl.size() && aryDtl.get(nIndex).m_odrdtlCmbGp == cod.m_odrdtlCmbGp
+					&& !aryDtl.get(nIndex).m_odrdtlCmbParent)
+				aryDtl.remove(nIndex);
+		}
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = true;
+		return 0;
+	}
+
+	public void UpdateQtyOdrDtlToList(int nIndex, String szQty) {
+		m_clsOdrHdr.m_aClsOdrDtl.get(nIndex).m_odrdtlQty = MapStrDouble(szQty);
+		m_OdrDtlFormDirty = true;
+		m_OdrDtlSQLSyncDirty = true;
+	}
+
+	/** One row per order line for the order screen's list. */
+	public void FillOdrDtlListAdaptor(ArrayList<HashMap<String, String>> mylist) {
+		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("Item", cod.m_odrdtlDesp1);
+			map.put("Prop", clsPropUtils.PropCodeToView(cod.m_odrdtlDesp2, clsPropUtils.enumPropListType.Comma));
+			map.put("Qty", QtyToStr(cod.m_odrdtlQty));
+			map.put("Price", PriceToStr(cod.GetUnpayAmt()));
+			map.put("KtnTime", cod.m_odrdtlKtnTime.length() >= 16 ? cod.m_odrdtlKtnTime.substring(11, 16) : "");
+			map.put("PriceProp", cod.m_odrdtlDesp3);
+			map.put("TakeAway", cod.m_odrdtlTakeAway ? "TA" : "");
+			mylist.add(map);
+		}
+	}
+
+	/**
+	 * An item's name, prices and property groups, from the cache or (when missing or bUpdate) from
+	 * the server; null on failure. A stock item (stoitmid > 0) has a name and a price only.
+	 */
+	public clsItemPropHdr.clsItemPropDtl GetItemProp(int mnitmid, int stoitmid, int catitmid, boolean bUpdate) {
+		String szKey = mnitmid + "/" + stoitmid;
+		clsItemPropHdr.clsItemPropDtl cpd = m_clsItemPropHdr.m_hashDtl.get(szKey);
+		if (cpd != null && !bUpdate)
+			return cpd;
+		cpd = m_clsItemPropHdr.new clsItemPropDtl();
+		ArrayList<HashMap<String, String>> rows;
+		if (stoitmid > 0)
+			rows = SQLQuery("SELECT stoitmName AS itmName, stoitmPrice AS itmPrice FROM stoitm WHERE stoitmid = ?",
+					stoitmid);
+		else
+			rows = SQLQuery("SELECT mnitmName AS itmName FROM mnitm WHERE mnitmid = ?", mnitmid);
+		if (rows == null)
+			return null;
+		if (rows.size() == 0) {
+			m_szLasrError = "Error: No item " + szKey;
+			return null;
+		}
+		cpd.m_szItemName = rows.get(0).get("itmName");
+		if (stoitmid > 0) {
+			cpd.m_dbPrice = MapStrDouble(rows.get(0).get("itmPrice"));
+		} else {
+			ArrayList<HashMap<String, String>> aryPrice = SQLQuery(
+					"SELECT p.mnPriceName, m.mapItmPricePrice, m.mnpriceSoldOut, p.mnpriceType, p.mnpriceRate,"
+							+ " p.mnpriceBaseRate, p.mnpriceRateUnit FROM mapitmprice m"
+							+ " JOIN mnprice p ON p.mnpriceid = m.mnpriceid WHERE m.mnitmid = ?"
+							+ " ORDER BY m.mapItmPriceIndex, m.mnpriceid", mnitmid);
+			ArrayList<HashMap<String, String>> aryProp = SQLQuery(
+					"SELECT g.mnpropgrpid, g.mnpropgrpName, g.mnpropgrpDispName, g.mnpropgrpRangeMin,"
+							+ " g.mnpropgrpRangeMax, g.mnpropgrpIndex, g.mnpropgrpTakeAway, p.mnpropid, p.mnpropName,"
+							+ " p.mnpropDesp, p.mnpropPrice, p.mnpropType, p.mnpropIndex, p.mnpropBackColor,"
+							+ " p.mnpropForeColor, p.mnpropSoldOut FROM mapitmprop m"
+							+ " JOIN mnpropgrp g ON g.mnpropgrpid = m.mnpropgrpid JOIN mnprop p ON p.mnpropgrpid = g.mnpropgrpid"
+							+ " WHERE m.mnitmid = ? ORDER BY g.mnpropgrpIndex, g.mnpropgrpid, p.mnpropIndex, p.mnpropid",
+					mnitmid);
+			if (aryPrice == null || aryProp == null)
+				return null;
+			// The item screen reads a first price; an item without one is sold at 0.
+			if (aryPrice.size() == 0) {
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("mnPriceName", "");
+				map.put("mapItmPricePrice", PriceToStr(0));
+				map.put("mnpriceType", "0");
+				aryPrice.add(map);
+			}
+			HashMap<String, String> map = aryPrice.get(0);
+			cpd.m_dbPrice = MapStrDouble(map.get("mapItmPricePrice"));
+			cpd.m_szPriceName = map.get("mnPriceName");
+			cpd.m_bTypeRate = MapStrInt(map.get("mnpriceType")) == 1;
+			cpd.m_dbRate = MapStrDouble(map.get("mnpriceRate"));
+			cpd.m_dbPriceBaseRate = MapStrDouble(map.get("mnpriceBaseRate"));
+			cpd.m_szPriceRateUnit = cpd.m_bTypeRate ? map.get("mnpriceRateUnit") : "";
+			cpd.m_arylstPrice = aryPrice;
+			cpd.m_arylstProp = aryProp;
+		}
+		m_clsItemPropHdr.m_hashDtl.put(szKey, cpd);
+		m_szLasrError = "";
+		return cpd;
+	}
+
+	/** Loads every menu item's properties, reporting (total, done) to the task, until m_bPropExit. */
+	public boolean LoadAllProp(TaskActivity.TaskActivityAsyncTask task) {
+		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT mnitmid FROM mnitm ORDER BY mnitmid");
+		if (rows == null)
+			return false;
+		task.DoPublishProgress(rows.size(), 0);
+		for (int i = 0; i < rows.size() && !m_bPropExit; i++) {
+			if (GetItemProp(MapStrInt(rows.get(i).get("mnitmid")), 0, 0, true) == null)
+				return false;
+			task.DoPublishProgress(rows.size(), i + 1);
+		}
+		m_szLasrError = "";
+		return true;
+	}
+
+	/** The menu item whose PLU is szPLU, or null. */
+	public HashMap<String, Object> GetPLU(String szPLU) {
+		for (HashMap<String, Object> map : m_arylstMnItm) {
+			if (szPLU.trim().equals(map.get("PLU")))
+				return map;
+		}
 		return null;
+	}
+
+	/** Fills aryChildid with the choices at that level of the combo item; their count. */
+	public int GetCmbItem(int mnitmid, int nLevel, ArrayList<String> aryChildid) {
+		aryChildid.clear();
+		ArrayList<HashMap<String, String>> rows = SQLQuery(
+				"SELECT mncmbChildid FROM mncmb WHERE mnitmid = ? AND mncmbLevel = ? ORDER BY mncmbChildid",
+				mnitmid, nLevel);
+		if (rows == null)
+			return 0;
+		for (HashMap<String, String> row : rows)
+			aryChildid.add(row.get("mncmbChildid"));
+		return aryChildid.size();
+	}
+
+	/** The menu items with those ids, for a combo child picker. */
+	public ArrayList<HashMap<String, Object>> GetChildListAdaptor(ArrayList<String> aryChildid) {
+		ArrayList<HashMap<String, Object>> arylst = new ArrayList<HashMap<String, Object>>();
+		for (String szId : aryChildid) {
+			for (HashMap<String, Object> map : m_arylstMnItm) {
+				if (MapStrInt(szId) == MapStrInt((String) map.get("MnItemId")))
+					arylst.add(new HashMap<String, Object>(map));
+			}
+		}
+		return arylst;
 	}
 
 	// ---- payments and printing ----
