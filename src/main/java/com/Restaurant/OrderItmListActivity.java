@@ -1008,6 +1008,7 @@ public class OrderItmListActivity extends Activity {
 				                	if ( nRet == - 1 ) {
 				                		spinner.setSelection(0);
 				                	} else if ( nRet == 1 ) {
+				                		m_dbAmtPay = m_dbAmtUnPay;
 				                		showDialog(  DIALOG_PAYBILL_CHANGE) ;
 				        				_dlgDialog.cancel();
 				                		return;

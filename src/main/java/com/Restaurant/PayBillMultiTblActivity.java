@@ -273,7 +273,7 @@ public class PayBillMultiTblActivity extends Activity {
 
         // Runs before the header ids are sent. If the send below fails, the method returns with
         // the list unchanged.
-        gApp.DoTrnHdr(m_dbAmtPay,m_dbAmtSelected,m_dbRoundAmtSelected,m_dbRoundAmtSelected,m_dbRoundAmtSelected,PymType,szPymCardNo);
+        gApp.DoTrnHdr(m_dbAmtPay,m_dbAmtSelected,m_dbRoundAmtSelected,gApp.DecimalRound(gApp.m_decTaxFee*m_dbAmtSelected/100),gApp.DecimalRound(gApp.m_decServiceFee*m_dbAmtSelected/100),PymType,szPymCardNo);
 
         ListView lvItems = (ListView)findViewById(R.id.lstOdrDtl_SplitBill_List);
         String szHdrId = "";

@@ -1434,6 +1434,8 @@ public class clsApp extends Application {
 	 * fully paid order and, with bPntRcp, a receipt on the print queue. The order is reloaded.
 	 */
 	public boolean SendPayBill(boolean bSplit, boolean bPntRcp) {
+		if (IsNoPayTbl())
+			return false;
 		HashMap<Integer, Double> hashQtyPay = new HashMap<Integer, Double>();
 		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl)
 			hashQtyPay.put(cod.m_odrdtlid, cod.m_dbSplitBillQtyPay);
@@ -1545,15 +1547,27 @@ public class clsApp extends Application {
 		return false;
 	}
 
+	/** A table number starting with "#" cannot be paid (m_szLasrError says so). */
+	private boolean IsNoPayTbl() {
+		if (!m_clsOdrHdr.m_TableNo.startsWith("#"))
+			return false;
+		m_szLasrError = "Error: Cannot pay bill";
+		return true;
+	}
+
 	/** Asks the payment gateway for a QR of the amount: a base64 image, or text starting "Error:". */
 	public String SQLGetPaymentQR(double dbAmt) {
+		if (IsNoPayTbl())
+			return m_szLasrError;
 		m_szQRRef = m_clsOdrHdr.m_odrhdrOrderNo + "-" + System.currentTimeMillis();
 		m_dbQRAmt = dbAmt;
 		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT PAYMENT_QR(?, ?, ?) AS qr",
 				GetPref().getString("setting_merchantcode", ""), m_szQRRef, dbAmt);
 		if (rows == null)
 			return m_szLasrError;
-		return rows.get(0).get("qr");
+		String szQR = rows.get(0).get("qr");
+		m_szLasrError = szQR.startsWith("Error:") ? szQR : "";
+		return szQR;
 	}
 
 	/** Polls the gateway: 1 paid (and, with bRecord, the payment recorded), 0 waiting, -1 failed. */
@@ -1561,6 +1575,7 @@ public class clsApp extends Application {
 		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT QR_STATUS(?) AS st", m_szQRRef);
 		if (rows == null)
 			return -1;
+		m_szLasrError = "";
 		if (MapStrInt(rows.get(0).get("st")) != 1)
 			return 0;
 		if (bRecord) {
@@ -1599,8 +1614,11 @@ public class clsApp extends Application {
 
 	/** Queues a job on the server's print queue; its id, or -1. */
 	private long SQLQueuePrint(String szType, int odrhdrid, long lTrnhdrid, int nBatch) {
-		return SQLExec("INSERT INTO pnthdr (pnthdrType, odrhdrid, trnhdrid, chrtrnBatch) VALUES (?, ?, ?, ?)", szType,
+		long lId = SQLExec("INSERT INTO pnthdr (pnthdrType, odrhdrid, trnhdrid, chrtrnBatch) VALUES (?, ?, ?, ?)", szType,
 				odrhdrid, lTrnhdrid, nBatch);
+		if (lId > 0)
+			m_szLasrError = "";
+		return lId;
 	}
 
 	/** Saves the order and queues its bill. */
