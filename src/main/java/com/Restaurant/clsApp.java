@@ -1434,8 +1434,6 @@ public class clsApp extends Application {
 	 * fully paid order and, with bPntRcp, a receipt on the print queue. The order is reloaded.
 	 */
 	public boolean SendPayBill(boolean bSplit, boolean bPntRcp) {
-		if (IsNoPayTbl())
-			return false;
 		HashMap<Integer, Double> hashQtyPay = new HashMap<Integer, Double>();
 		for (clsOdrHdr.clsOdrDtl cod : m_clsOdrHdr.m_aClsOdrDtl)
 			hashQtyPay.put(cod.m_odrdtlid, cod.m_dbSplitBillQtyPay);
@@ -1547,18 +1545,8 @@ public class clsApp extends Application {
 		return false;
 	}
 
-	/** A table number starting with "#" cannot be paid (m_szLasrError says so). */
-	private boolean IsNoPayTbl() {
-		if (!m_clsOdrHdr.m_TableNo.startsWith("#"))
-			return false;
-		m_szLasrError = "Error: Cannot pay bill";
-		return true;
-	}
-
 	/** Asks the payment gateway for a QR of the amount: a base64 image, or text starting "Error:". */
 	public String SQLGetPaymentQR(double dbAmt) {
-		if (IsNoPayTbl())
-			return m_szLasrError;
 		m_szQRRef = m_clsOdrHdr.m_odrhdrOrderNo + "-" + System.currentTimeMillis();
 		m_dbQRAmt = dbAmt;
 		ArrayList<HashMap<String, String>> rows = SQLQuery("SELECT PAYMENT_QR(?, ?, ?) AS qr",

@@ -111,7 +111,7 @@ public class PaymentRulesTest extends OrderTestBase {
         assertEquals("Steak 2.5", PaymentTest.left(lv));
     }
 
-    /** No pay-bill right, no Pay Bill; a "#" table can be neither paid nor billed; a discount line is not split. */
+    /** No pay-bill right, no Pay Bill; the menu neither pays nor bills a "#" table; a discount line is not split. */
     @Test
     public void paymentRefused() throws Exception {
         start("1111");
@@ -124,13 +124,6 @@ public class PaymentRulesTest extends OrderTestBase {
         ShadowToast.reset();
         menu(odr, R.id.menuOdrDtlList_PrintBill);
         assertEquals("Cannot pay bill", toast());
-        click(odr, R.id.btOdrdtl_Paybill);
-        PaymentTest.tender("10", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Error: Cannot pay bill", toast());
-        ShadowToast.reset();
-        click(odr, R.id.btOdrdtl_Paybill);
-        PaymentTest.payType(3); // nor by QR: the gateway is not asked
-        assertEquals("Error: Cannot pay bill", toast());
         assertEquals("0 0", query("SELECT (SELECT COUNT(*) FROM trnhdr) || ' ' || COUNT(*) FROM pnthdr"));
 
         PaymentTest.order8();
