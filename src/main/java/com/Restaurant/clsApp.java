@@ -7,7 +7,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -20,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +37,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -896,7 +901,7 @@ public class clsApp extends Application {
 			return true;
 		}
 		if (context != null)
-			android.widget.Toast.makeText(context, m_szLasrError, android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, m_szLasrError, Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
@@ -994,7 +999,7 @@ public class clsApp extends Application {
 		}
 		for (int i = 0; i < coh.m_aClsOdrDtl.size(); i++) {
 			clsOdrHdr.clsOdrDtl cod = coh.m_aClsOdrDtl.get(i);
-			aryArg = new ArrayList<Object>(java.util.Arrays.asList(coh.m_odrhdrid, i, cod.m_mnitmid, cod.m_stoitmid,
+			aryArg = new ArrayList<Object>(Arrays.asList(coh.m_odrhdrid, i, cod.m_mnitmid, cod.m_stoitmid,
 					cod.m_catitmid, cod.m_ktnid, cod.m_odrdtlDesp1, cod.m_odrdtlDesp2, cod.m_odrdtlDesp3,
 					DecimalRound(cod.m_odrdtlPrice), cod.m_odrdtlQty, cod.m_odrdtlTakeAway, cod.m_odrdtlLineType,
 					cod.m_odrdtlCmbGp, cod.m_odrdtlCmbParent, cod.m_odrdtlPropMinusPercent,
@@ -1046,9 +1051,9 @@ public class clsApp extends Application {
 		if (bAmt)
 			aryText.add("Total: " + PriceToStr(m_clsOdrHdr.GetTotalRoundAmtUnpayPrice()));
 		Bitmap bmp = Bitmap.createBitmap(384, 30 * aryText.size() + 20, Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
-		android.graphics.Paint paint = new android.graphics.Paint();
+		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(24);
 		for (int i = 0; i < aryText.size(); i++)
@@ -1648,8 +1653,8 @@ public class clsApp extends Application {
 	}
 
 	/** Strict (no day 32, no month 13) and not bound to the device's locale. */
-	private java.text.SimpleDateFormat DateFmt(String szPattern) {
-		java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(szPattern, Locale.US);
+	private SimpleDateFormat DateFmt(String szPattern) {
+		SimpleDateFormat fmt = new SimpleDateFormat(szPattern, Locale.US);
 		fmt.setLenient(false);
 		return fmt;
 	}
@@ -1677,7 +1682,7 @@ public class clsApp extends Application {
 		Date dtFrom = StrToDate(szDateFrom);
 		Date dtTo = StrToDate(szDateTo);
 		// The position is the payment type id (1 Cash, 2 Credit Card, 3 Cheque); "" is 0, every type.
-		int nPymType = java.util.Arrays.asList("", "Cash", "CreditCards", "Cheque").indexOf(szType);
+		int nPymType = Arrays.asList("", "Cash", "CreditCards", "Cheque").indexOf(szType);
 		if (dtFrom == null || dtTo == null || nPymType < 0) {
 			m_szLasrError = "Error: Invalid date or payment type";
 			return;
