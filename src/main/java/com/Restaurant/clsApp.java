@@ -1461,12 +1461,10 @@ public class clsApp extends Application {
 			if (dbQtyPay < dbUnpay)
 				bAllPaid = false;
 		}
-		if (bAllPaid && SQLExec("UPDATE odrhdr SET odrhdrFinish = TRUE, odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?",
+		if (SQLExec("UPDATE odrhdr SET odrhdrFinish = ?, odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?", bAllPaid,
 				om.m_odrhdrid) < 0)
 			return false;
 		if (bPntRcp && SQLQueuePrint("RCP", om.m_odrhdrid, lTrnhdrid, 0) < 0)
-			return false;
-		if (!bAllPaid && SQLExec("UPDATE odrhdr SET odrhdrRowVer = odrhdrRowVer + 1 WHERE odrhdrid = ?", om.m_odrhdrid) < 0)
 			return false;
 		m_szLasrError = "";
 		return LoadTblItem();
@@ -1745,10 +1743,7 @@ public class clsApp extends Application {
 
 	/** Queues the transaction's receipt on the server's print queue. */
 	public boolean PrintRcp(int trnhdrid) {
-		if (SQLExec("INSERT INTO pnthdr (pnthdrType, trnhdrid) VALUES ('RCP', ?)", trnhdrid) < 0)
-			return false;
-		m_szLasrError = "";
-		return true;
+		return SQLQueuePrint("RCP", 0, trnhdrid, 0) > 0;
 	}
 
 	/** The cash taken in the user's open batch (void transactions left out), or the error. */
@@ -1815,9 +1810,6 @@ public class clsApp extends Application {
 
 	/** Queues the close-cashier report of that batch on the server's print queue. */
 	public boolean PrintCloseChr(int nBatchNo) {
-		if (SQLExec("INSERT INTO pnthdr (pnthdrType, chrtrnBatch) VALUES ('CHR', ?)", nBatchNo) < 0)
-			return false;
-		m_szLasrError = "";
-		return true;
+		return SQLQueuePrint("CHR", 0, 0, nBatchNo) > 0;
 	}
 }
