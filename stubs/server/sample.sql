@@ -92,3 +92,7 @@ INSERT INTO mncmb (mnitmid, mncmbLevel, mncmbChildid) VALUES (7, 2, 6);
 -- A full image (type 2) for the image viewer: an 8 x 8 grey checkerboard PNG.
 INSERT INTO mnstoimg (imgName, imgType, imgData) VALUES ('Fried Rice', 2,
     'iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAAAAADhZOFXAAAAE0lEQVR4nGNwOACBDFDagYEsEQCAhCABFHvW2wAAAABJRU5ErkJggg==');
+
+-- The login screen's logo (type 0): a 16 x 16 solid blue square PNG.
+INSERT INTO mnstoimg (imgName, imgType, imgData) VALUES ('logo_main', 0,
+    'iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOQi1pBEmIY1TCqYfhqAACS2CAQ7+nJqwAAAABJRU5ErkJggg==');

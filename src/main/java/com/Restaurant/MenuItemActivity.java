@@ -135,6 +135,8 @@ public class MenuItemActivity extends Activity {
 	    		}
 	    		txtPLU.setText("");
 				gApp.m_bNewMnItem = true;
+				gApp.m_PassingIsCmbItem = false;
+				gApp.m_PassingCmbItemIsParent = false;
 				gApp.m_PassingMnItemId = gApp.MapStrInt((String) map.get("MnItemId"));
 				gApp.m_PassingStockId = gApp.MapStrInt((String) map.get("StockId"));
 				// A stock category wins over a menu category. Only a menu category line carries

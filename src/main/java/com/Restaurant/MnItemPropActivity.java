@@ -145,8 +145,7 @@ public class MnItemPropActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 
-			// m_tv is recorded only when a fresh view is made, so a cell keeps the view that was
-			// first created for it; SetButton repaints through m_tv.
+			// m_tv records the view bound to the cell, fresh or recycled; SetButton repaints through m_tv.
 			if (convertView == null) {
 				// if it's not recycled, initialize some attributes
 				tv = new TextView(mContext, null,
@@ -172,6 +171,7 @@ public class MnItemPropActivity extends Activity {
 			});
 
 			clsdgGrid grid = _lstProp.get(position);
+			grid.m_tv = tv;
 			clsApp gApp = ((clsApp) getApplication());
 			if (grid.m_bPrice) {
 				if (grid.m_nPressed == 1) {
@@ -455,6 +455,8 @@ public class MnItemPropActivity extends Activity {
 									txtProp.setText(clsPropUtils.PropCodeToView(
 											m_szPropCode,
 											clsPropUtils.enumPropListType.Comma));
+									dbPrice = clsPropUtils.PropCodeToPrice(m_szPropCode);
+									txtPropPrice.setText(dbPrice == 0 ? "" : gApp.PriceToStr(dbPrice));
 
 									break;
 								}
@@ -547,6 +549,9 @@ public class MnItemPropActivity extends Activity {
 				if ((gApp.m_lUsrLevel & clsApp.enumUsrLevel.LevelCanEditItemAfterSend) == 0) {
 					txtQty.setEnabled(false);
 					gdProp.setVisibility(View.GONE);
+					findViewById(R.id.dynamicContainer).setVisibility(View.GONE);
+					btPropAdd.setEnabled(false);
+					btPropRemove.setEnabled(false);
 					txtProp.setEnabled(false);
 					ckTakeAway.setEnabled(false);
 					tvPrice.setClickable(false);

@@ -169,6 +169,7 @@ public class clsApp extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			m_szVersion = "";
 		}
+		InitServerIP();
 	}
 
 	// ---- models ----
@@ -1722,6 +1723,7 @@ public class clsApp extends Application {
 			row.put("trndtlQty", QtyToStr(MapStrDouble(row.get("trndtlQty"))));
 			row.put("trndtlPrice", PriceToStr(MapStrDouble(row.get("trndtlPrice"))));
 			row.put("trndtlTakeAway", MapStrBool(row.get("trndtlTakeAway")) ? "Take Away" : "");
+			row.put("Desp2", clsPropUtils.PropCodeToView(row.get("Desp2"), clsPropUtils.enumPropListType.Comma));
 			mylist.add(row);
 		}
 		m_szLasrError = "";

@@ -117,7 +117,7 @@ public class OrderTest extends OrderTestBase {
         MenuItemActivity food = next(MenuItemActivity.class);
         tap(food, "Fried Rice");
         MnItemPropActivity item = next(MnItemPropActivity.class);
-        assertEquals("Box", text(item, R.id.tvMnItmProp_Prop)); // a take-away order: the packing group's one choice
+        assertEquals("Box 0.50", text(item, R.id.tvMnItmProp_Prop) + " " + text(item, R.id.tvItemProp_PropPrice)); // a take-away order: the packing group's one choice
         assertEquals(View.GONE, item.findViewById(R.id.ckItemProp_TakeAway).getVisibility());
         tap(item, "Large");
         tap(item, "Hot");
@@ -128,6 +128,13 @@ public class OrderTest extends OrderTestBase {
         answer("0.5");
         assertEquals("Box, Hot, Egg, Less Salt 2.50", text(item, R.id.tvMnItmProp_Prop) + " "
                 + text(item, R.id.tvItemProp_PropPrice));
+        click(item, R.id.btMnItmProp_PropRemove);
+        click(item, R.id.btMnItmProp_PropAdd); // a second and a third in the grid, then Remove
+        answer("No Onion");
+        answer("");
+        click(item, R.id.btMnItmProp_PropAdd);
+        answer("Oyster Sauce");
+        answer("1.20");
         click(item, R.id.btMnItmProp_PropRemove);
         menu(item, R.id.ok);
         done(food, item);
@@ -153,7 +160,7 @@ public class OrderTest extends OrderTestBase {
         done(root, food);
         leave(root);
 
-        assertEquals("Fried Rice|Box, Hot, Egg|2|26.00|Large|TA", row(0));
+        assertEquals("Fried Rice|Box, Hot, Egg, No Onion|2|26.00|Large|TA", row(0));
         assertEquals("Wings XL||1|10.00|<Other>|TA", row(1));
         assertEquals("Steak||1|30.00|2.5|TA", row(2));
         item = line(1);
@@ -207,11 +214,15 @@ public class OrderTest extends OrderTestBase {
         item.onBackPressed();
         done(pick, item);
         done(root, pick);
+        item = plu(root, "201"); // after a combo, a PLU item keeps its own quantity
+        assertTrue(item.findViewById(R.id.txtMnItmProp_Qty).isEnabled());
+        item.onBackPressed();
+        done(root, item);
         leave(root);
-        assertEquals(5, rows());
+        assertEquals(6, rows());
         click(odr, R.id.btOdrdtl_Send);
         assertEquals("Send Success", toast());
-        assertEquals("Lunch Set:4:1:TRUE,Beef Noodle:5:1:FALSE,Coffee:5:1:FALSE,Chicken Wings:4:2:TRUE,Coffee:5:2:FALSE",
+        assertEquals("Lunch Set:4:1:TRUE,Beef Noodle:5:1:FALSE,Coffee:5:1:FALSE,Chicken Wings:4:2:TRUE,Coffee:5:2:FALSE,Iced Tea:1:0:FALSE",
                 query("SELECT LISTAGG(odrdtlDesp1"
                 + " || ':' || odrdtlLineType || ':' || odrdtlCmbGp || ':' || odrdtlCmbParent, ',')"
                 + " WITHIN GROUP (ORDER BY odrdtlIndex) FROM odrdtl"));
@@ -226,6 +237,8 @@ public class OrderTest extends OrderTestBase {
         MnItemPropActivity item = line(0);
         assertFalse(item.findViewById(R.id.txtMnItmProp_Qty).isEnabled());
         assertFalse(item.findViewById(R.id.btMnItmProp_QtyMinus).isEnabled());
+        assertEquals(View.GONE, item.findViewById(R.id.dynamicContainer).getVisibility()); // prices and properties
+        assertFalse(item.findViewById(R.id.btMnItmProp_PropAdd).isEnabled());
         RoboMenu opts = new RoboMenu(item);
         item.onCreateOptionsMenu(opts);
         item.onPrepareOptionsMenu(opts);

@@ -28,8 +28,11 @@ public class StartApp {
     public void start() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("setting_ip1", System.getProperty("ip", "127.0.0.1:8080")).commit();
+        ((clsApp) RuntimeEnvironment.getApplication()).onCreate(); // the app's start, with IP 1 saved
         RestaurantActivity login = Robolectric.buildActivity(RestaurantActivity.class).setup().get();
-        System.out.println("Login screen, version " + ((TextView) login.findViewById(R.id.tvVersion)).getText());
+        android.graphics.drawable.Drawable logo = ((android.widget.ImageView) login.findViewById(R.id.ivMain_Logo)).getDrawable();
+        System.out.println("Login screen, version " + ((TextView) login.findViewById(R.id.tvVersion)).getText()
+                + (logo == null ? ", no logo" : ", logo " + logo.getIntrinsicWidth() + "x" + logo.getIntrinsicHeight()));
         ((EditText) login.findViewById(R.id.txtLogin_Pw)).setText(System.getProperty("password", "1234"));
         login.findViewById(R.id.btLogin_GO).performClick();
         Intent next = null;

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +37,11 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsLoginWithVersion() {
+        gApp.onCreate(); // the app's start, with IP 1 saved: the server's logo shows
         RestaurantActivity act = Robolectric.buildActivity(RestaurantActivity.class).setup().get();
         assertEquals("1.0", ((TextView) act.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals("1", ((TextView) act.findViewById(R.id.tvVersionCode)).getText().toString());
+        assertEquals(16, ((ImageView) act.findViewById(R.id.ivMain_Logo)).getDrawable().getIntrinsicWidth());
     }
 
     private Intent adminSetup(String szPw) {

@@ -118,7 +118,7 @@ public class TransactionCashierTest extends AppTestBase {
         trn(1, "10.50", 1, NOW, "0");
         trn(2, "20.50", 1, NOW, "0");
         exec("INSERT INTO trndtl (trnhdrid, trndtlDesp1, trndtlDesp2, trndtlQty, trndtlPrice, trndtlAmt) VALUES"
-                + " (2, 'Fried Rice', 'Egg', 2, 8.50, 17.00), (2, 'Iced Tea', '', 1, 3.50, 3.50)");
+                + " (2, 'Fried Rice', '1^|Hot^~2^|Egg^`1.50', 2, 8.50, 17.00), (2, 'Iced Tea', '', 1, 3.50, 3.50)");
         TrnHdrListActivity hdr = open(TrnHdrListActivity.class, press(taskScreen("1234"), "Transaction"));
         shadowOf(list(hdr)).performItemClick(1);
         Intent in = shadowOf(hdr).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class TransactionCashierTest extends AppTestBase {
         assertEquals("Total Price: 20.50", title(dtl));
         ListView lv = list(dtl);
         assertEquals(2, lv.getCount());
-        assertEquals("Fried Rice Egg 2 8.50", cell(lv, 0, "Desp1") + " " + cell(lv, 0, "Desp2") + " "
+        assertEquals("Fried Rice Hot, Egg 2 8.50", cell(lv, 0, "Desp1") + " " + cell(lv, 0, "Desp2") + " "
                 + cell(lv, 0, "trndtlQty") + " " + cell(lv, 0, "trndtlPrice"));
 
         shadowOf(dtl).clickMenuItem(R.id.menu_reprint_receipt);
