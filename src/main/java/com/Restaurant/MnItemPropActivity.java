@@ -145,7 +145,6 @@ public class MnItemPropActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv;
 
-			// m_tv records the view bound to the cell, fresh or recycled; SetButton repaints through m_tv.
 			if (convertView == null) {
 				// if it's not recycled, initialize some attributes
 				tv = new TextView(mContext, null,
@@ -155,9 +154,6 @@ public class MnItemPropActivity extends Activity {
 				tv.setLayoutParams(new AbsListView.LayoutParams(m_nGridWidth,
 						m_nGridHeight));
 				tv.setGravity(Gravity.CENTER);
-				clsdgGrid grid = _lstProp.get(position);
-				grid.m_tv = tv;
-				_lstProp.set(position, grid);
 			} else {
 				tv = (TextView) convertView;
 			}
@@ -171,6 +167,7 @@ public class MnItemPropActivity extends Activity {
 			});
 
 			clsdgGrid grid = _lstProp.get(position);
+			// m_tv records the view bound to the cell, fresh or recycled; SetButton repaints through m_tv.
 			grid.m_tv = tv;
 			clsApp gApp = ((clsApp) getApplication());
 			if (grid.m_bPrice) {

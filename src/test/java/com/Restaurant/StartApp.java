@@ -3,9 +3,11 @@ package com.Restaurant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public class StartApp {
                 .putString("setting_ip1", System.getProperty("ip", "127.0.0.1:8080")).commit();
         ((clsApp) RuntimeEnvironment.getApplication()).onCreate(); // the app's start, with IP 1 saved
         RestaurantActivity login = Robolectric.buildActivity(RestaurantActivity.class).setup().get();
-        android.graphics.drawable.Drawable logo = ((android.widget.ImageView) login.findViewById(R.id.ivMain_Logo)).getDrawable();
+        Drawable logo = ((ImageView) login.findViewById(R.id.ivMain_Logo)).getDrawable();
         System.out.println("Login screen, version " + ((TextView) login.findViewById(R.id.tvVersion)).getText()
                 + (logo == null ? ", no logo" : ", logo " + logo.getIntrinsicWidth() + "x" + logo.getIntrinsicHeight()));
         ((EditText) login.findViewById(R.id.txtLogin_Pw)).setText(System.getProperty("password", "1234"));
