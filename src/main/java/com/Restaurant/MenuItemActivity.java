@@ -886,7 +886,6 @@ public class MenuItemActivity extends Activity {
     		    			if ( m_nCmbLevel == 0 ) {
 		    					gApp.m_PassingCmbItemQty = 1;
     		    			}
-		    				gApp.m_bFromPLU = true;
 	       	    			Intent myIntent = new Intent(getApplicationContext(), MnItemPropActivity.class);
 	       	    			startActivityForResult(myIntent, INTENT_PROP);
     					}

@@ -190,8 +190,7 @@ public class MnItemPropActivity extends Activity {
 					tv.setTextColor(gApp.GridViewForeColor(grid.m_mnpropForeColor));
 				}
 			}
-			// The prefix makes the shown text differ from m_szProp, and DoPropCellClick finds a
-			// cell by comparing the shown text with m_szProp.
+			// DoPropCellClick finds a cell by its shown text, with or without this prefix.
 			if (grid.m_SoldOut) {
 				tv.setText("**Sold Out** " + grid.m_szProp);
 			} else {
@@ -948,7 +947,7 @@ public class MnItemPropActivity extends Activity {
 		clsdgGrid grid = null;
 		for (int i = 0; i < lstProp.size(); i++) {
 			grid = lstProp.get(i);
-			if (grid.m_szProp.equals(szPropCode)) {
+			if (grid.m_szProp.equals(szPropCode) || (grid.m_SoldOut && szPropCode.equals("**Sold Out** " + grid.m_szProp))) {
 				nPos = i;
 				break;
 			}
@@ -1230,7 +1229,8 @@ public class MnItemPropActivity extends Activity {
 		clsApp gApp = ((clsApp) getApplication());
 
 		if (m_bInKtn) {
-			if ((gApp.m_lUsrLevel & clsApp.enumUsrLevel.LevelCanEditItemAfterSend) == 0) {
+			if ((gApp.m_lUsrLevel & clsApp.enumUsrLevel.LevelCanEditItemAfterSend) == 0
+					|| (gApp.m_lUsrLevel & clsApp.enumUsrLevel.LevelCanDeleteItemAfterSend) == 0) {
 				bEnable = false;
 			}
 		}
@@ -1473,6 +1473,11 @@ public class MnItemPropActivity extends Activity {
 						// -2 marks a typed price; GetPriceName then names it from the default or a
 						// matching price cell.
 						m_OtherPrice = dbPrice;
+						// the typed price replaces the selected price cell
+						if (m_nGridPriceSelPos >= 0) {
+							m_lstProp.get(m_nGridPriceSelPos).m_nPressed = 0;
+							((BaseAdapter) m_lstProp.get(0).m_gridView.getAdapter()).notifyDataSetChanged();
+						}
 						m_nGridPriceSelPos = -2;
 					}
 
@@ -1540,7 +1545,10 @@ public class MnItemPropActivity extends Activity {
 					
 					ArrayList<clsdgGrid> lstProp = null;
 					// A typed property joins the existing non-price group with id 0, or a new one
-					// is made with its own grid.
+					// is made with its own grid. Stock and open-item lines have no groups yet.
+					if (m_lstlstProp == null) {
+						m_lstlstProp = new ArrayList<ArrayList<clsdgGrid>>();
+					}
 					for (int i = 0; i < m_lstlstProp.size(); i++) {
 						if (m_lstlstProp.get(i).get(0).m_bPrice == false && m_lstlstProp.get(i).get(0).m_mnpropgrpid == 0) {
 							lstProp = m_lstlstProp.get(i);

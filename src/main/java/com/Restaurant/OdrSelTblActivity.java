@@ -183,9 +183,8 @@ public class OdrSelTblActivity extends Activity{
             public void onClick(View v) {
                 TextView txtTbl = (TextView) findViewById(R.id.txt_OdrSelTbl_TblNum);
                 ((clsApp)getApplication()).m_bUserUseNFC_Scan = false;
-                // The empty check runs before trim. Input of only spaces passes it and reaches
-                // GetTable as an empty string.
-                if (txtTbl.getText().toString().equals(""))
+                // Input of only spaces counts as empty.
+                if (txtTbl.getText().toString().trim().equals(""))
                     return;
 
                 // An id of 0 means the choice is made by table text, not by an existing order

@@ -456,7 +456,7 @@ public class clsPropUtils {
                 PropCodeAddTA(szRefArr);
             }
 
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder(szRefArr[0]);
             // The other entries keep their order, and index nDel is dropped so the merged entry
             // replaces it.
             for (int i = 0; i < szProp.length; i++) {
@@ -536,7 +536,7 @@ public class clsPropUtils {
                 PropCodeAddTA(szRefArr);
             }
 
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder(szRefArr[0]);
             for (int i = 0; i < szProp.length; i++) {
                 if (!lstDel.contains(i)) {
                     if (sb.length() > 0) sb.append("^~");
@@ -554,7 +554,8 @@ public class clsPropUtils {
     }
 
     /**
-     * Drops the final entry. With one entry or none, the result is "".
+     * Drops the final entry. With one entry or none, the result is "", or "{TA}" for a take-away
+     * code.
      */
     public static boolean PropRemoveLastCode(String[] szRefArr) {
         boolean bContainTakeAwayKey = PropCodeContainTA(szRefArr[0]);
@@ -570,7 +571,7 @@ public class clsPropUtils {
             PropCodeAddTA(szRefArr);
         }
 
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(szRefArr[0]);
         for (int i = 0; i < szProp.length - 1; i++) {
             if (sb.length() > 0) sb.append("^~");
             sb.append(szProp[i]);

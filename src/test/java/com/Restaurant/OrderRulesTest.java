@@ -1,10 +1,12 @@
 package com.Restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the order jobs rest on: row versions, NFC cards, property group limits. */
@@ -55,9 +57,37 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals("2", query("SELECT COUNT(*) FROM odrdtl WHERE odrhdrid = 50"));
     }
 
-    /** Fried Rice: Spicy Level takes one choice at least and at most. */
+    /** The right to edit a sent line is not the right to delete it. */
     @Test
-    public void propertyMinMax() {
+    public void deleteSentLineNeedsItsRight() throws Exception {
+        exec("UPDATE usr SET usrLevel = usrLevel + 128 WHERE usrName = 'cashier'"); // may edit after send
+        OrderTest.order7();
+        pick(start("2222"), "7");
+        MnItemPropActivity item = line(0);
+        assertTrue(item.findViewById(R.id.txtMnItmProp_Qty).isEnabled());
+        RoboMenu opts = new RoboMenu(item);
+        item.onCreateOptionsMenu(opts);
+        item.onPrepareOptionsMenu(opts);
+        assertFalse(opts.findItem(R.id.delete).isEnabled());
+    }
+
+    /** A take-away code keeps its mark when an entry is merged, removed or dropped. */
+    @Test
+    public void takeAwayMarkStays() {
+        String[] sz = {"{TA}1^|Egg x1"};
+        clsPropUtils.PropAddPlusToCode(sz, "Egg x1", 0, 1);
+        assertEquals("{TA}^~1^|Egg x2", sz[0]);
+        sz[0] = "{TA}1^|Hot^~2^|Egg^`1.50";
+        clsPropUtils.PropRemoveCode(sz, "Hot", 1);
+        assertEquals("{TA}^~2^|Egg^`1.50", sz[0]);
+        clsPropUtils.PropRemoveLastCode(sz);
+        assertEquals("{TA}", sz[0]);
+    }
+
+    /** Fried Rice: Spicy Level takes one choice at least and at most; a sold-out choice does nothing. */
+    @Test
+    public void propertyMinMax() throws Exception {
+        exec("UPDATE mnprop SET mnpropSoldOut = TRUE WHERE mnpropName = 'Egg'");
         pick(start("1234"), "3");
         MenuItemActivity menu = next(MenuItemActivity.class);
         MnItemPropActivity item = plu(menu, "101");
@@ -68,6 +98,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals("Error: Maximum Qty 1", toast());
         tap(item, "Mild");
         tap(item, "Hot");
+        tap(item, "**Sold Out** Egg");
         item.onBackPressed();
         done(menu, item);
         leave(menu);

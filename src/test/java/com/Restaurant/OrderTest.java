@@ -105,6 +105,13 @@ public class OrderTest extends OrderTestBase {
         leave(root, "201");
         assertEquals("Mineral Water||1|2.00||", row(0));
         assertEquals("Iced Tea||1|3.50|Regular|", row(1));
+        item = line(0); // a stock line takes a typed property
+        click(item, R.id.btMnItmProp_PropAdd);
+        answer("Ice");
+        answer("0.50");
+        item.onBackPressed();
+        done(odr, item);
+        assertEquals("Mineral Water|Ice|1|2.50||", row(0));
     }
 
     @Test
