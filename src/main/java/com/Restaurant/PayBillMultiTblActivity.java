@@ -43,8 +43,8 @@ public class PayBillMultiTblActivity extends Activity {
     private boolean m_bTimerStop;
 
     /**
-     * The stop flag is set before setSelTbl, so only the first tick does any work, even when
-     * setSelTbl returns early because no rows are laid out yet.
+     * The stop flag is set before setSelTbl, which clears it again while the row it needs is not
+     * laid out yet, so ticks work until the current table's row has been looked at.
      */
     private Runnable doSomething = new Runnable() {
         public void run() {
@@ -89,14 +89,22 @@ public class PayBillMultiTblActivity extends Activity {
 
         m_bTimerStop = false;
         m_TimerActive = new Timer();
-        // First tick after 10 ms, then every 100000 ms. Ticks run on the timer thread, so the work
-        // is posted to the UI thread.
+        // First tick after 10 ms, then every 100 ms. Ticks run on the timer thread, so the work is
+        // posted to the UI thread.
         m_TimerActive.schedule(new TimerTask() {
             @Override
             public void run() {
                 timerMethod();
             }
-        }, 10, 100000);
+        }, 10, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread ends with the screen.
+        if (m_TimerActive != null)
+            m_TimerActive.cancel();
+        super.onDestroy();
     }
 
     private void timerMethod()
@@ -117,9 +125,13 @@ public class PayBillMultiTblActivity extends Activity {
         ListView list = (ListView) findViewById(R.id.lstOdrDtl_SplitBill_List);
 
         if (list.getChildCount() == 0)
+        {
+            m_bTimerStop = false;
             return;
+        }
 
-        // Row i of the list is taken to be child view i of the ListView.
+        // Row i of the list is child view i minus the first visible position. A row off the screen
+        // is scrolled into view and checked at the next tick.
         for(int i=0; i<m_Adapter.getCount(); i++)
         {
             HashMap<String, String> map = gApp.m_arylstTblSel.get(i);
@@ -127,8 +139,15 @@ public class PayBillMultiTblActivity extends Activity {
 
             if (m_szCurrentTbl.equals(szOdrNo))
             {
-                CheckBox ckSel = (CheckBox)list.getChildAt(i).findViewById(R.id.ck_Paybill_MultiTbl_Select);
+                if (list.getChildAt(i - list.getFirstVisiblePosition()) == null)
+                {
+                    list.setSelection(i);
+                    m_bTimerStop = false;
+                    return;
+                }
+                CheckBox ckSel = (CheckBox)list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.ck_Paybill_MultiTbl_Select);
             	ckSel.setChecked(true);
+                m_dbAmtSelected = gApp.MapStrDouble(map.get("TotalAmt"));
                 // TotalAmt is given for all three arguments. The rounded result is the amount due,
                 // and it enables Pay through onPrepareOptionsMenu.
                 m_dbRoundAmtSelected = gApp.GetRoundAmt(gApp.GetPriceWithTaxService(gApp.MapStrDouble(map.get("TotalAmt")),gApp.MapStrDouble(map.get("TotalAmt")),gApp.MapStrDouble(map.get("TotalAmt"))));
@@ -233,7 +252,8 @@ public class PayBillMultiTblActivity extends Activity {
         clsApp gApp = (clsApp)getApplication();
         double dbTotalAmt = 0;
 
-        // Only rows that have a view are summed, and child i is matched to list entry i.
+        // Only rows that have a view are summed. Child i is the list entry at the first visible
+        // position plus i.
         for(int i=0; i<lvItems.getChildCount(); i++)
         {
             CheckBox ckSel = (CheckBox)lvItems.getChildAt(i).findViewById(R.id.ck_Paybill_MultiTbl_Select);
@@ -241,7 +261,7 @@ public class PayBillMultiTblActivity extends Activity {
         	{
             	double dbPrice;
 
-        		dbPrice = gApp.MapStrDouble(gApp.m_arylstTblSel.get(i).get("TotalAmt"));
+        		dbPrice = gApp.MapStrDouble(gApp.m_arylstTblSel.get(lvItems.getFirstVisiblePosition() + i).get("TotalAmt"));
 
         		dbTotalAmt += dbPrice;
         	}
@@ -281,7 +301,7 @@ public class PayBillMultiTblActivity extends Activity {
         for(int i=0; i<lvItems.getChildCount(); i++) {
             CheckBox ckSel = (CheckBox) lvItems.getChildAt(i).findViewById(R.id.ck_Paybill_MultiTbl_Select);
             if (ckSel.isChecked()) {
-                HashMap<String, String> map = gApp.m_arylstTblSel.get(i);
+                HashMap<String, String> map = gApp.m_arylstTblSel.get(lvItems.getFirstVisiblePosition() + i);
 
                 if (szHdrId.equals(""))
                 {
@@ -305,7 +325,7 @@ public class PayBillMultiTblActivity extends Activity {
             CheckBox ckSel = (CheckBox) lvItems.getChildAt(i).findViewById(R.id.ck_Paybill_MultiTbl_Select);
             if (ckSel.isChecked())
             {
-                gApp.m_arylstTblSel.remove(i);
+                gApp.m_arylstTblSel.remove(lvItems.getFirstVisiblePosition() + i);
             }
         }
         ((BaseAdapter)lvItems.getAdapter()).notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.Restaurant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,14 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.imin.printer.PrinterHelper;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
@@ -192,13 +196,7 @@ public class PaymentTest extends OrderTestBase {
     public void payMultiTable() throws Exception {
         OrderTest.order7(); // 2 Iced Tea 7.00
         open8();
-        menu(odr, R.id.menuOdrDtlList_PayMultiTableCash); // hidden in the menu: its handler
-        PayBillMultiTblActivity multi = next(PayBillMultiTblActivity.class);
-        while (!(Boolean) ReflectionHelpers.getField(multi, "m_bTimerStop")) {
-            Thread.sleep(10); // the screen's one timer tick checks the current order...
-            idle();
-        }
-        multi.setSelTbl(); // ...but finds no rows when it comes before the first layout: its check again
+        PayBillMultiTblActivity multi = multi().get(); // hidden in the menu: its handler
         ListView lv = multi.findViewById(R.id.lstOdrDtl_SplitBill_List);
         assertEquals(2, lv.getChildCount());
         assertTrue(((CheckBox) lv.getChildAt(1).findViewById(R.id.ck_Paybill_MultiTbl_Select)).isChecked());
@@ -214,6 +212,45 @@ public class PaymentTest extends OrderTestBase {
         assertTrue(message(), message().endsWith("Change :  3.90"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(multi.isFinishing());
+    }
+
+    /** Opens the several-tables payment and waits for its check of the current order. */
+    ActivityController<PayBillMultiTblActivity> multi() throws InterruptedException {
+        menu(odr, R.id.menuOdrDtlList_PayMultiTableCash);
+        ActivityController<PayBillMultiTblActivity> c = ctl(PayBillMultiTblActivity.class);
+        while (!(Boolean) ReflectionHelpers.getField(c.get(), "m_bTimerStop")) {
+            Thread.sleep(10);
+            idle();
+        }
+        return c;
+    }
+
+    @Test
+    public void payMultiTableScrolled() throws Exception {
+        exec("INSERT INTO odrhdr (odrhdrid, odrhdrOrderNo) SELECT X, X FROM SYSTEM_RANGE(1, 15)");
+        exec("INSERT INTO odrdtl (odrhdrid, odrdtlDesp1, odrdtlPrice, odrdtlQty, pnthdrid)"
+                + " SELECT X, 'Coffee', X, 1, 1 FROM SYSTEM_RANGE(1, 15)"); // order n: n.00
+        pick(start("1234"), "15"); // the last row, off the screen at first
+        ActivityController<PayBillMultiTblActivity> c = multi();
+        assertTrue(((ListView) c.get().findViewById(R.id.lstOdrDtl_SplitBill_List)).getFirstVisiblePosition() > 0);
+        assertEquals("  Price: 17.40", text(c.get(), R.id.tvTitleBar)); // 15.00 + 1.50 + 0.90
+        menu(c.get(), R.id.menu_paybill_pay); // no box touched
+        answer("20");
+        assertEquals("15 15.00 1.50 0.90 17.40 17.40 20.00 2.60 1 ", trn());
+        c.destroy();
+        Timer timer = ReflectionHelpers.getField(c.get(), "m_TimerActive");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1)); // cancelled with the screen
+
+        pick(table(), "14");
+        c = multi();
+        ListView lv = c.get().findViewById(R.id.lstOdrDtl_SplitBill_List);
+        assertEquals(9, lv.getFirstVisiblePosition()); // orders 10 to 14 shown
+        lv.getChildAt(0).findViewById(R.id.ck_Paybill_MultiTbl_Select).performClick();
+        assertEquals("  Price: 27.85", text(c.get(), R.id.tvTitleBar)); // 10.00 + 14.00 + 2.40 + 1.44
+        c.destroy();
     }
 
     @Test
