@@ -1071,7 +1071,7 @@ public class OrderItmListActivity extends Activity {
 										clsApp gApp = ((clsApp)getApplication());
 							             m_dbAmtPay = gApp.MapStrDouble(txtRecvAmount.getText().toString());
 					        			
-									        String text = spinner.getSelectedItem().toString();
+									        String text = String.valueOf(spinner.getSelectedItem());
 									        
 									        // With the QR entry chosen, OK closes the dialog
 									        // without recording a payment; only the poll can end a
@@ -1080,7 +1080,7 @@ public class OrderItmListActivity extends Activity {
 									        	return;
 									        
 							                int nID = 0;
-							                for (int i = 0; i < gApp.m_arylstPymType.size(); ++i) {          
+							                for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 							               	 	if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
 							               	 	nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 							               	 	break;
@@ -1116,13 +1116,13 @@ public class OrderItmListActivity extends Activity {
 										clsApp gApp = ((clsApp)getApplication());
 						             m_dbAmtPay = gApp.MapStrDouble(txtRecvAmount.getText().toString());
 						        			
-								        String text = spinner.getSelectedItem().toString();
+								        String text = String.valueOf(spinner.getSelectedItem());
 								        
 								        if ( text.equals( "Fiuu QR" ) )
 								        	return;
 								        
 						                int nID = 0;
-						                for (int i = 0; i < gApp.m_arylstPymType.size(); ++i) {          
+						                for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 						               	 	if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
 						               	 		nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 						               	 	break;
@@ -1151,13 +1151,13 @@ public class OrderItmListActivity extends Activity {
 											clsApp gApp = ((clsApp)getApplication());
 							             m_dbAmtPay = gApp.MapStrDouble(txtRecvAmount.getText().toString());
 							        			
-								        String text = spinner.getSelectedItem().toString();
+								        String text = String.valueOf(spinner.getSelectedItem());
 								   
 								        if ( text.equals( "Fiuu QR" ) )
 								        	return;
 								        
 							             int nID = 0;
-							             for (int i = 0; i < gApp.m_arylstPymType.size(); ++i) {          
+							             for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 							            	 if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
 							            		 nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 							            		 break;

@@ -155,6 +155,15 @@ public class PaymentTest extends OrderTestBase {
     }
 
     @Test
+    public void payWithoutPaymentTypes() throws Exception {
+        exec("DELETE FROM pymtype"); // the server lists none: the dialog has no type to choose
+        open8();
+        click(odr, R.id.btOdrdtl_Paybill);
+        tender("20", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("8 15.50 1.55 0.93 17.98 18.00 20.00 2.00 0 ", trn());
+    }
+
+    @Test
     public void splitBill() throws Exception {
         open8();
         order("202"); // unsaved: the split screen saves it first
