@@ -76,6 +76,7 @@ public class OrderItmListActivity extends Activity {
 	private final OrderItmListActivity _Me = this;
     
     private Runnable timerRunnable;
+    private boolean m_bBindService;
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
 	
     /** Called when the activity is first created. */
@@ -247,8 +248,19 @@ public class OrderItmListActivity extends Activity {
     	    intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
     	    startService(intent);
     	    bindService(intent, connService, Context.BIND_AUTO_CREATE);
+    	    m_bBindService = true;
         }
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending QR poll and the printer service binding end with the screen.
+        if ( timerRunnable != null )
+        	timerHandler.removeCallbacks( timerRunnable );
+        if ( m_bBindService )
+        	unbindService( connService );
+        super.onDestroy();
     }
     
     @Override
@@ -1009,6 +1021,8 @@ public class OrderItmListActivity extends Activity {
 				                		spinner.setSelection(0);
 				                	} else if ( nRet == 1 ) {
 				                		m_dbAmtPay = m_dbAmtUnPay;
+				                		RefreshList();
+				                		SetTitle();
 				                		showDialog(  DIALOG_PAYBILL_CHANGE) ;
 				        				_dlgDialog.cancel();
 				                		return;
@@ -1183,6 +1197,13 @@ public class OrderItmListActivity extends Activity {
 			    	
 					// create alert dialog
 					_dlgDialog = alertDialogBuilder.create();
+					// Cancelling the dialog (Cancel, back) ends a pending QR poll.
+					_dlgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							if ( timerRunnable != null )
+								timerHandler.removeCallbacks( timerRunnable );
+						}
+					});
 					
 					// show it
 					_dlgDialog.show();					

@@ -155,6 +155,18 @@ public class PaymentTest extends OrderTestBase {
     }
 
     @Test
+    public void qrPollEndsWithTheDialog() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(gApp).edit().putString("setting_merchantcode", "M100").commit();
+        open8();
+        click(odr, R.id.btOdrdtl_Paybill);
+        payType(3);
+        press(AlertDialog.BUTTON_NEGATIVE); // the QR payment given up
+        RestaurantServer.qrPaid = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("0", query("SELECT COUNT(*) FROM trnhdr"));
+    }
+
+    @Test
     public void payWithoutPaymentTypes() throws Exception {
         exec("DELETE FROM pymtype"); // the server lists none: the dialog has no type to choose
         open8();
