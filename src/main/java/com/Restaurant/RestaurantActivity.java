@@ -242,8 +242,11 @@ public class RestaurantActivity extends Activity {
 				    @Override
 				    public void onCancel(DialogInterface dialog) {
 				    	// If the task recorded an error, it is shown and the password field is
-				    	// cleared for another try.
+				    	// cleared for another try; a task the user cancelled before onPostExecute
+				    	// is stopped, so onPostExecute does not run.
 				    	if (m_szErrProgress != ""){
+				    		if (m_Download != null)
+				    			m_Download.cancel(true);
 				    		Toast.makeText(RestaurantActivity.this, m_szErrProgress, Toast.LENGTH_LONG).show();
 				    		EditText txtPw = (EditText) findViewById(R.id.txtLogin_Pw);
 			            	txtPw.setText("");
@@ -391,7 +394,8 @@ public class RestaurantActivity extends Activity {
 
 	            gApp.m_bWebServiceCallInAsync = false;
 	        } catch (Exception e) {
-	        	Log.d("doInBackground Error", e.getMessage());
+	        	m_szErrProgress = "Error: " + e;
+	        	Log.d("doInBackground Error", m_szErrProgress);
 	        }
 	        return (long) 1;
         }
