@@ -113,7 +113,7 @@ case R.id.menu_void:
 		clsApp gApp = (clsApp)getApplication();
 		// Only on success does it return to the caller with the row position and void=true so that
 		// row can be removed. On failure the screen stays open.
-		if (gApp.VoidRcp(m_trnhdrid)) {
+		if (gApp.VoidRcp(m_trnhdrid, txtAmt.getText().toString().trim())) {
 			Intent in = new Intent();
 			in.putExtra("position", m_position);
 			in.putExtra("void", true);

@@ -1729,10 +1729,10 @@ public class clsApp extends Application {
 		m_szLasrError = "";
 	}
 
-	/** Marks the transaction void on the server; false when it is not there or already void. */
-	public boolean VoidRcp(int trnhdrid) {
-		long lCount = SQLExec("UPDATE trnhdr SET trnhdrVoid = TRUE WHERE trnhdrid = ? AND trnhdrVoid = FALSE",
-				trnhdrid);
+	/** Marks the transaction void, with its reason, on the server; false when not there or already void. */
+	public boolean VoidRcp(int trnhdrid, String szReason) {
+		long lCount = SQLExec("UPDATE trnhdr SET trnhdrVoid = TRUE, trnhdrVoidReason = ?"
+				+ " WHERE trnhdrid = ? AND trnhdrVoid = FALSE", szReason, trnhdrid);
 		if (lCount < 0)
 			return false;
 		if (lCount == 0) {

@@ -134,7 +134,7 @@ public class TransactionCashierTest extends AppTestBase {
 
         shadowOf(dtl).clickMenuItem(R.id.menu_void);
         answer("Wrong table", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("TRUE", query("SELECT trnhdrVoid FROM trnhdr WHERE trnhdrid = 2"));
+        assertEquals("TRUE Wrong table", query("SELECT trnhdrVoid || ' ' || trnhdrVoidReason FROM trnhdr WHERE trnhdrid = 2"));
         assertTrue(dtl.isFinishing());
         shadowOf(hdr).receiveResult(in, Activity.RESULT_OK, shadowOf(dtl).getResultIntent());
         assertEquals(1, list(hdr).getCount());
