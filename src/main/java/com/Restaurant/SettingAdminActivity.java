@@ -34,7 +34,8 @@ public class SettingAdminActivity extends PreferenceActivity {
                     return false;
                 }
             }
-            return true;
+            // A value that fails the check is refused: nothing is saved.
+            return false;
         }
     };
 

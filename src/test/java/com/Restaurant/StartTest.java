@@ -68,6 +68,9 @@ public class StartTest extends AppTestBase {
         ip.getOnPreferenceChangeListener().onPreferenceChange(ip, " localhost:8080 ");
         assertEquals("localhost:8080", PreferenceManager.getDefaultSharedPreferences(gApp).getString("setting_ip1", ""));
         assertEquals("localhost:8080", ip.getSummary());
+        if (ip.getOnPreferenceChangeListener().onPreferenceChange(ip, "local host:8080"))
+            ip.setText("local host:8080"); // the default save
+        assertEquals("localhost:8080", PreferenceManager.getDefaultSharedPreferences(gApp).getString("setting_ip1", ""));
         for (String szKey : new String[] {"setting_fontsize", "setting_offline", "setting_checknetwork", "setting_merchantcode"})
             assertNotNull(szKey, admin.getPreferenceScreen().findPreference(szKey));
     }
