@@ -141,8 +141,10 @@ public class TaskActivity extends Activity {
 		txtUser.setText(gApp.m_szUsrName);
 		txtUser.setTextColor(Color.BLACK);
 
-		// Runs for every user level, including one with no tasks listed.
-		ShowOrder(this);
+		// Runs for every user level, including one with no tasks listed, when the screen first
+		// starts; a screen recreated from saved state stays on the task menu.
+		if (savedInstanceState == null)
+			ShowOrder(this);
     }
     
     @Override
