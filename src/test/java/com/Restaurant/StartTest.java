@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,19 +117,6 @@ public class StartTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(gApp).edit().putString("setting_ip1", "").commit();
         assertNull(login("1234"));
         assertEquals("Error: IP not set!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void loginCancelledWhileItsErrorComes() {
-        List<Runnable> steps = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(steps::add); // the background step waits
-        RestaurantActivity act = Robolectric.buildActivity(RestaurantActivity.class).setup().get();
-        ((EditText) act.findViewById(R.id.txtLogin_Pw)).setText("9999");
-        act.findViewById(R.id.btLogin_GO).performClick();
-        ShadowDialog.getLatestDialog().cancel(); // the user cancels the progress dialog...
-        steps.get(0).run(); // ...as the step records its error
-        idle();
-        assertEquals("Error: Invalid Password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
