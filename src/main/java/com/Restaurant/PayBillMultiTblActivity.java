@@ -44,7 +44,8 @@ public class PayBillMultiTblActivity extends Activity {
 
     /**
      * The stop flag is set before setSelTbl, which clears it again while the row it needs is not
-     * laid out yet, so ticks work until the current table's row has been looked at.
+     * laid out yet, so ticks work until the current table's row has been looked at; then the timer
+     * ends.
      */
     private Runnable doSomething = new Runnable() {
         public void run() {
@@ -55,6 +56,8 @@ public class PayBillMultiTblActivity extends Activity {
             m_bTimerStop = true;
 
             setSelTbl();
+            if (m_bTimerStop)
+                m_TimerActive.cancel();
         }
     };
 
@@ -139,13 +142,14 @@ public class PayBillMultiTblActivity extends Activity {
 
             if (m_szCurrentTbl.equals(szOdrNo))
             {
-                if (list.getChildAt(i - list.getFirstVisiblePosition()) == null)
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (row == null)
                 {
                     list.setSelection(i);
                     m_bTimerStop = false;
                     return;
                 }
-                CheckBox ckSel = (CheckBox)list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.ck_Paybill_MultiTbl_Select);
+                CheckBox ckSel = (CheckBox)row.findViewById(R.id.ck_Paybill_MultiTbl_Select);
             	ckSel.setChecked(true);
                 m_dbAmtSelected = gApp.MapStrDouble(map.get("TotalAmt"));
                 // TotalAmt is given for all three arguments. The rounded result is the amount due,
