@@ -1,8 +1,13 @@
 package com.Restaurant;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class clsPropUtils {
 
@@ -92,7 +97,7 @@ public class clsPropUtils {
         if (szRef == null || szRef.isEmpty()) {
             return new String[0];
         }
-        String[] parts = szRef.split(java.util.regex.Pattern.quote("^~"), -1);
+        String[] parts = szRef.split(Pattern.quote("^~"), -1);
         List<String> result = new ArrayList<>();
         for (String s : parts) {
             if (s != null && !s.isEmpty()) {
@@ -106,7 +111,7 @@ public class clsPropUtils {
         if (szRef == null || szRef.isEmpty()) {
             return new String[0];
         }
-        return Arrays.stream(szRef.split(java.util.regex.Pattern.quote("^`")))
+        return Arrays.stream(szRef.split(Pattern.quote("^`")))
                 .filter(s -> !s.isEmpty())
                 .toArray(String[]::new);
     }
@@ -115,7 +120,7 @@ public class clsPropUtils {
         if (szRef == null || szRef.isEmpty()) {
             return new String[0];
         }
-        return Arrays.stream(szRef.split(java.util.regex.Pattern.quote("^|")))
+        return Arrays.stream(szRef.split(Pattern.quote("^|")))
                 .filter(s -> !s.isEmpty())
                 .toArray(String[]::new);
     }
@@ -132,20 +137,20 @@ public class clsPropUtils {
      * id maps to 0.
      */
     public static boolean PropCodeSplitAll(String szRef, PropDetails details) {
-        String szTmp = "";
+        String szCodePrice = "";
         String[] szGroup = PropCodeSplitGroup(szRef);
 
         if (szGroup.length >= 2) {
             details.nGroupId = MapStrInt(szGroup[0]);
-            szTmp = szGroup[1];
+            szCodePrice = szGroup[1];
         } else if (szGroup.length == 1) {
             details.nGroupId = 0;
-            szTmp = szGroup[0];
+            szCodePrice = szGroup[0];
         }
 
         // With one price part the price is 0. The US "#,##0.00" format round-trips through mdVal.
         // Example: "1,234.50" parses to 1234.5.
-        String[] szPrice = PropCodeSplitPrice(szTmp);
+        String[] szPrice = PropCodeSplitPrice(szCodePrice);
         if (szPrice.length >= 2) {
             details.szCode = szPrice[0];
             details.decPrice = mdVal(szPrice[1]);
@@ -164,23 +169,23 @@ public class clsPropUtils {
         String[] szRefArr = {szRef};
         PropCodeRemoveTA(szRefArr);
         String[] szProp = PropCodeSplit(szRefArr[0]);
-        List<String> szRetProp = new ArrayList<>();
+        List<String> lstRetProp = new ArrayList<>();
 
         PropDetails details = new PropDetails();
         for (String s : szProp) {
             PropCodeSplitAll(s, details);
-            if (bRepeat || !szRetProp.contains(details.szCode)) {
-                szRetProp.add(details.szCode);
+            if (bRepeat || !lstRetProp.contains(details.szCode)) {
+                lstRetProp.add(details.szCode);
             }
         }
-        return szRetProp;
+        return lstRetProp;
     }
 
-    public static java.util.Hashtable<String, Double> PropCodeToListText(String szRef, int nGroupID) {
+    public static Hashtable<String, Double> PropCodeToListText(String szRef, int nGroupID) {
         String[] szRefArr = {szRef};
         PropCodeRemoveTA(szRefArr);
         String[] szProp = PropCodeSplit(szRefArr[0]);
-        java.util.Hashtable<String, Double> lstProp = new java.util.Hashtable<>();
+        Hashtable<String, Double> lstProp = new Hashtable<>();
 
         PropDetails details = new PropDetails();
         for (String s : szProp) {
@@ -396,8 +401,7 @@ public class clsPropUtils {
         }
 
         for (int j = 0; j < szAddCode.length(); j++) {
-            String serAddSub = szAddCode.substring(szAddCode.length() - (j + 1), szAddCode.length() - j);
-            if (!IsNumeric(serAddSub)) {
+            if (!IsNumeric(szAddCode.substring(szAddCode.length() - (j + 1), szAddCode.length() - j))) {
                 szCodeBase = szAddCode.substring(0, szAddCode.length() - j);
                 decCodeNum = mdVal(szAddCode.substring(szAddCode.length() - j));
                 break;
@@ -413,18 +417,16 @@ public class clsPropUtils {
         for (int i = 0; i < szProp.length; i++) {
             PropCodeSplitAll(szProp[i], details);
             if (details.nGroupId == nGroupId) {
-                double currentTmpPrice = details.decPrice;
-                String currentTmpCode = details.szCode;
+                String szTmpCode = details.szCode;
 
-                for (int j = 0; j < currentTmpCode.length(); j++) {
-                    String serRefSub = currentTmpCode.substring(currentTmpCode.length() - (j + 1), currentTmpCode.length() - j);
-                    if (!IsNumeric(serRefSub)) {
-                        String currentRefBase = currentTmpCode.substring(0, currentTmpCode.length() - j);
-                        if (szCodeBase.trim().equals(currentRefBase.trim())) {
+                for (int j = 0; j < szTmpCode.length(); j++) {
+                    if (!IsNumeric(szTmpCode.substring(szTmpCode.length() - (j + 1), szTmpCode.length() - j))) {
+                        String szTmpRefBase = szTmpCode.substring(0, szTmpCode.length() - j);
+                        if (szCodeBase.trim().equals(szTmpRefBase.trim())) {
                             bFound = true;
-                            szRefBase = currentRefBase;
-                            decRefNum = mdVal(currentTmpCode.substring(currentTmpCode.length() - j));
-                            decRefPrice = currentTmpPrice;
+                            szRefBase = szTmpRefBase;
+                            decRefNum = mdVal(szTmpCode.substring(szTmpCode.length() - j));
+                            decRefPrice = details.decPrice;
                             nDel = i;
                         }
                         break;
@@ -438,8 +440,8 @@ public class clsPropUtils {
             decRefNum = decRefNum + decCodeNum;
             decRefPrice = decRefPrice + decPrice;
 
-            java.text.DecimalFormatSymbols symbols = new java.text.DecimalFormatSymbols(java.util.Locale.US);
-            java.text.DecimalFormat dfQty = new java.text.DecimalFormat(gszQty, symbols);
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+            DecimalFormat dfQty = new DecimalFormat(gszQty, symbols);
             // The "##0.####" format keeps up to four decimals with no trailing zeros. Example: 3
             // gives "3", 1.5 gives "1.5".
             szRefBase += dfQty.format(decRefNum);
@@ -447,7 +449,7 @@ public class clsPropUtils {
             // A price summing to exactly zero is left out of the entry. The same holds in
             // PropAddToCode.
             if (decRefPrice != 0) {
-                java.text.DecimalFormat dfPrice = new java.text.DecimalFormat(gszCurrencyEasyFormat, symbols);
+                DecimalFormat dfPrice = new DecimalFormat(gszCurrencyEasyFormat, symbols);
                 szRefBase += "^`" + dfPrice.format(decRefPrice);
             }
 
@@ -499,8 +501,8 @@ public class clsPropUtils {
         }
 
         if (decPrice != 0) {
-            java.text.DecimalFormatSymbols symbols = new java.text.DecimalFormatSymbols(java.util.Locale.US);
-            java.text.DecimalFormat df = new java.text.DecimalFormat(gszCurrencyEasyFormat, symbols);
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+            DecimalFormat df = new DecimalFormat(gszCurrencyEasyFormat, symbols);
             sb.append("^`").append(df.format(decPrice));
         }
 
