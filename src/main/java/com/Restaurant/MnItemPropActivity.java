@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -70,11 +71,11 @@ public class MnItemPropActivity extends Activity {
 	private static final int DIALOG_EDIT_PROP_PRICE = 3;
 	private static final int DIALOG_EDIT_PROP_RATE = 4;
 	private static final int DIALOG_EDIT_PROP_ITEM_NAME = 5;
-	private String m_szTmpStr;
+	private String m_szNewPropName;
 	String m_szPrevPropCode = "";
 	String m_szPropCode = "";
 	String m_szDefaultPriceName = "";
-	double m_szDefaultPricePrice = 0;
+	double m_dbDefaultPrice = 0;
 	boolean m_bCmbChildItm = false;
 	int m_nGridPriceSelPos = -1;
 	double m_OtherPrice;
@@ -173,10 +174,10 @@ public class MnItemPropActivity extends Activity {
 			if (grid.m_bPrice) {
 				if (grid.m_nPressed == 1) {
 					tv.setBackgroundColor(0xffa07000);
-					tv.setTextColor(0xff000000);
+					tv.setTextColor(Color.BLACK);
 				} else {
 					tv.setBackgroundColor(0xff202020);
-					tv.setTextColor(0xffffffff);
+					tv.setTextColor(Color.WHITE);
 				}
 			} else {
 				if (grid.m_nPressed == 1) {
@@ -313,7 +314,6 @@ public class MnItemPropActivity extends Activity {
 				if (lst.isEmpty()) {
 					return;
 				}
-				final String rem = lst.get(lst.size() - 1);
 				{
 					final String szRefArr[] = { m_szPropCode }; // Just like:
 																// Return m_szPropCode
@@ -442,7 +442,6 @@ public class MnItemPropActivity extends Activity {
 										.startsWith("TA")) {
 									clsdgGrid grid = lstProp.get(0);
 									grid.m_nPressed = 1;
-									lstProp.set(0, grid);
 									final String szRefArr[] = { m_szPropCode };
 									clsPropUtils.PropAddToCode(szRefArr,
 											grid.m_szProp, grid.m_dbPropPrice,
@@ -505,7 +504,7 @@ public class MnItemPropActivity extends Activity {
 				// m_lstlstProp then stays null.
 				if(m_odrdtlLineType != clsApp.enumDtlLineType.LineOpenItem){
 					cpd = gApp.GetItemProp(
-							(m_MnItemId), m_StockId, m_mncatid, true);
+							m_MnItemId, m_StockId, m_mncatid, true);
 				}
 				if (cpd == null || !cpd.IsTypeRate()) {
 					btPriceRate.setVisibility(View.GONE);
@@ -619,12 +618,9 @@ public class MnItemPropActivity extends Activity {
 					} else {
 						grid.m_nPressed = 2;
 					}
-
-					lstProp.set(j, grid);
 				} else {
 					if (grid.m_nPressed != 0) {
 						grid.m_nPressed = 0;
-						lstProp.set(j, grid);
 
 						clsApp gApp = ((clsApp) getApplication());
 						if (grid.m_nPressed == 1) {
@@ -756,13 +752,11 @@ public class MnItemPropActivity extends Activity {
 
 		SetButton(szPropCode);
 
-		int nNum;
-		TextView tvPrice = (TextView) findViewById(R.id.tvItemProp_Price);
-		gApp.MapStrDouble(tvPrice.getText().toString());
-		// With a 1080-pixel screen and density 3, nNum is 360 and the cell width 3. The preference
-		// defaults of 360 by 280 then replace these whenever they parse above 0.
-		nNum = (gApp.getScreenW(this)/gApp.ScreenDensity(this));
-		m_nGridWidth = gApp.getScreenW(this) / nNum;
+		int nScreenInches;
+		// nScreenInches is the screen width in whole inches, so a cell is about one inch wide. The
+		// grid width and height preferences replace this when they parse above 0.
+		nScreenInches = (gApp.getScreenW(this)/gApp.ScreenDensity(this));
+		m_nGridWidth = gApp.getScreenW(this) / nScreenInches;
 		m_nGridHeight = m_nGridWidth;
 
 
@@ -779,8 +773,7 @@ public class MnItemPropActivity extends Activity {
 
 		// A 1080-pixel screen with 360-pixel cells gives 3 columns; a cell wider than the screen
 		// gives 0.
-		int nNum1 = gApp.getScreenW(this) / m_nGridWidth;
-		m_nPropNumberColumn = nNum1;
+		m_nPropNumberColumn = gApp.getScreenW(this) / m_nGridWidth;
 		if(m_lstlstProp.size()>0){
 			for(int i=0;i<m_lstlstProp.size();i++){
 				addDynamicGridView(m_lstlstProp.get(i));
@@ -807,7 +800,7 @@ public class MnItemPropActivity extends Activity {
 			titleView.setText(lstProp.get(0).m_mnpropgrpDispName);
 		}
 		titleView.setBackgroundColor(0xff222222); // Dark grey
-		titleView.setTextColor(0xffffffff);
+		titleView.setTextColor(Color.WHITE);
 		
 		
 		// Set up GridView properties
@@ -841,7 +834,7 @@ public class MnItemPropActivity extends Activity {
 		} else if (m_nGridPriceSelPos == -1 && m_szDefaultPriceName.equals("") == true) {
 			szRet = "<Other>";
 		} else if (m_nGridPriceSelPos == -2 && m_szDefaultPriceName.equals("") == false) {
-			if (dbPrice == m_szDefaultPricePrice) {
+			if (dbPrice == m_dbDefaultPrice) {
 				szRet = m_szDefaultPriceName;
 			} else {
 				szRet = "<Other>";
@@ -929,7 +922,7 @@ public class MnItemPropActivity extends Activity {
 		} else {
 			HashMap<String, String> map = arylst.get(0);
 			m_szDefaultPriceName = map.get("mnPriceName");
-			m_szDefaultPricePrice = gApp.MapStrDouble(map
+			m_dbDefaultPrice = gApp.MapStrDouble(map
 					.get("mapItmPricePrice"));
 		}
 
@@ -941,13 +934,13 @@ public class MnItemPropActivity extends Activity {
 	 */
 	private void DoPropCellClick(TextView tvCell,
 			ArrayList<clsdgGrid> lstProp, final NonScrollableGridView gridView) {
-		String szPropCode = tvCell.getText().toString();
+		String szCellText = tvCell.getText().toString();
 
 		int nPos = 0;
 		clsdgGrid grid = null;
 		for (int i = 0; i < lstProp.size(); i++) {
 			grid = lstProp.get(i);
-			if (grid.m_szProp.equals(szPropCode) || (grid.m_SoldOut && szPropCode.equals("**Sold Out** " + grid.m_szProp))) {
+			if (grid.m_szProp.equals(szCellText) || (grid.m_SoldOut && szCellText.equals("**Sold Out** " + grid.m_szProp))) {
 				nPos = i;
 				break;
 			}
@@ -969,17 +962,14 @@ public class MnItemPropActivity extends Activity {
 				return;
 			}
 
-			GridView gdProp = gridView;
-
 			// a price typed in by hand leaves no selected cell to reset
 			if (m_nGridPriceSelPos >= 0) {
 				clsdgGrid oldgrid = lstProp.get(m_nGridPriceSelPos);
 				oldgrid.m_nPressed = 0;
-				lstProp.set(m_nGridPriceSelPos,oldgrid);
-				((TextView) gdProp.getChildAt(m_nGridPriceSelPos))
+				gridView.getChildAt(m_nGridPriceSelPos)
 						.setBackgroundColor(0xff202020);
-				((TextView) gdProp.getChildAt(m_nGridPriceSelPos))
-						.setTextColor(0xffffffff);
+				((TextView) gridView.getChildAt(m_nGridPriceSelPos))
+						.setTextColor(Color.WHITE);
 			}
 			grid.m_nPressed = 1;
 			lstProp.set(nPos,grid);
@@ -989,14 +979,13 @@ public class MnItemPropActivity extends Activity {
 
 			if (grid.m_nPressed == 1) {
 				tvCell.setBackgroundColor(0xffa07000);
-				tvCell.setTextColor(0xff000000);
+				tvCell.setTextColor(Color.BLACK);
 			} else {
 				tvCell.setBackgroundColor(0xff202020);
-				tvCell.setTextColor(0xffffffff);
+				tvCell.setTextColor(Color.WHITE);
 			}
 
-			int m_nGridPriceSelPos = this.m_nGridPriceSelPos;
-			this.m_nGridPriceSelPos = nPos;
+			m_nGridPriceSelPos = nPos;
 		} else {
 			// Check maximum amount of item
 			
@@ -1077,7 +1066,7 @@ public class MnItemPropActivity extends Activity {
 				if (grid.m_nPressed > 0) {
 
 					final String szRefArr[] = { m_szPropCode }; 
-					m_szPropCode = clsPropUtils.PropAddToCode(szRefArr, grid.m_szProp,
+					clsPropUtils.PropAddToCode(szRefArr, grid.m_szProp,
 							grid.m_dbPropPrice, grid.m_mnpropgrpid);
 					m_szPropCode = szRefArr[0];
 				} else {
@@ -1089,19 +1078,19 @@ public class MnItemPropActivity extends Activity {
 			}else if (grid.m_nPropType == 1) {
 				if (grid.m_nPressed > 0) {
 					final String szRefArr[] = { m_szPropCode };
-					m_szPropCode = clsPropUtils.PropAddPlusToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
+					clsPropUtils.PropAddPlusToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
 					m_szPropCode = szRefArr[0];
 				}
 			}else if (grid.m_nPropType == 2) {
 				if (grid.m_nPressed > 0) {
 					final String szRefArr[] = { m_szPropCode };
-					m_szPropCode = clsPropUtils.PropAddToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
+					clsPropUtils.PropAddToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
 					m_szPropCode = szRefArr[0];
 				}
 			}else if (grid.m_nPropType == 3) {
 				if (grid.m_nPressed > 0) {
 					final String szRefArr[] = { m_szPropCode }; 
-					m_szPropCode = clsPropUtils.PropAddPlusToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
+					clsPropUtils.PropAddPlusToCode(szRefArr, grid.m_szProp, grid.m_dbPropPrice, grid.m_mnpropgrpid);
 					m_szPropCode = szRefArr[0];
 				}
 			}
@@ -1208,9 +1197,9 @@ public class MnItemPropActivity extends Activity {
 		Intent in = new Intent();
 		// A zero quantity reports RESULT_CANCELED even though the line may have been deleted.
 		if (gApp.MapStrDouble(txtQty.getText().toString()) == 0) {
-			this.setResult(RESULT_CANCELED, in);
+			setResult(RESULT_CANCELED, in);
 		} else {
-			this.setResult(RESULT_OK, in);
+			setResult(RESULT_OK, in);
 		}
 
 		finish();
@@ -1251,7 +1240,6 @@ public class MnItemPropActivity extends Activity {
 		TextView tvItemName = (TextView) findViewById(R.id.tvItemProp_ItemName);
 		TextView tvPrice = (TextView) findViewById(R.id.tvItemProp_Price);
 		EditText txtQty = (EditText) findViewById(R.id.txtMnItmProp_Qty);
-		TextView view = (TextView) findViewById(R.id.tvMnItmProp_Prop);
 		CheckBox ckTakeAway = (CheckBox) findViewById(R.id.ckItemProp_TakeAway);
 
 		clsApp gApp = ((clsApp) getApplication());
@@ -1264,9 +1252,7 @@ public class MnItemPropActivity extends Activity {
 				return 0;
 			}
 			
-			int nStockID = m_StockId;
 			int nItemID = m_MnItemId;
-			int nCatID = m_mncatid;
 			String szPriceProp;
 			
 			if(m_MnItemId>0){
@@ -1297,7 +1283,7 @@ public class MnItemPropActivity extends Activity {
 				m_odrdtlIsSvcChg = false;
 			}
 			
-			int nRet = gApp.AddOdrDtlToList(nItemID,nStockID,nCatID,
+			return gApp.AddOdrDtlToList(nItemID,m_StockId,m_mncatid,
 				tvItemName.getText().toString(),
 				m_szPropCode,
 				szPriceProp,
@@ -1306,7 +1292,6 @@ public class MnItemPropActivity extends Activity {
 				ckTakeAway.isChecked(), m_odrdtlPropMinusPercent,
 				m_odrdtlPropAddAmt, m_odrdtlPropMinusAmt,
 				m_odrdtlLineType, m_ktnid, m_odrdtlSSTCode, m_odrdtlSSTPercent, m_odrdtlIsSvcChg);
-			return nRet;
 		}
 
 		// Without the delete-after-send right, a sent line cannot be set to zero. The delete path
@@ -1320,31 +1305,28 @@ public class MnItemPropActivity extends Activity {
 		}
 
 		if (gApp.MapStrDouble(txtQty.getText().toString()) == 0 || bDelete) {
-			int nRet = gApp.DeleteOdrDtlToList(gApp.mnOdrDtlPassingIndex);
-			if (nRet != 0)
-				return nRet;
-			return 0;
+			return gApp.DeleteOdrDtlToList(gApp.mnOdrDtlPassingIndex);
 		}
 
 		// Values are compared as formatted text, so a quantity typed in another format than
 		// QtyToStr produces counts as a change.
-		boolean bDitry = false;
-		if (bDitry == false
+		boolean bDirty = false;
+		if (bDirty == false
 				&& m_PrevodrdtlDesp1.equals(tvItemName.getText().toString()) == false)
-			bDitry = true;
-		if (bDitry == false
+			bDirty = true;
+		if (bDirty == false
 				&& m_szPrevPropCode.equals(m_szPropCode) == false)
-			bDitry = true;
-		if (bDitry == false
+			bDirty = true;
+		if (bDirty == false
 				&& gApp.PriceToStr(m_PrevodrdtlPrice)
 						.equals(tvPrice.getText().toString()) == false)
-			bDitry = true;
-		if (bDitry == false
+			bDirty = true;
+		if (bDirty == false
 				&& gApp.QtyToStr(m_PrevodrdtlQty).equals(
 						txtQty.getText().toString()) == false)
-			bDitry = true;
-		if (bDitry == false && m_PrevodrdtlTakeAway != ckTakeAway.isChecked())
-			bDitry = true;
+			bDirty = true;
+		if (bDirty == false && m_PrevodrdtlTakeAway != ckTakeAway.isChecked())
+			bDirty = true;
 
 		String szPriceProp;
 		if(m_MnItemId>0){
@@ -1358,10 +1340,10 @@ public class MnItemPropActivity extends Activity {
 		}else{
 			szPriceProp = "";
 		}
-		if (bDitry == false && m_PrevodrdtlDesp3.equals(szPriceProp) == false)
-			bDitry = true;
+		if (bDirty == false && m_PrevodrdtlDesp3.equals(szPriceProp) == false)
+			bDirty = true;
 		// Nothing changed, so nothing is written.
-		if (bDitry == false) {
+		if (bDirty == false) {
 			return 0;
 		}
 
@@ -1388,14 +1370,13 @@ public class MnItemPropActivity extends Activity {
 			m_odrdtlIsSvcChg = false;
 		}
 
-		int nRet = gApp.ReplaceOdrDtlToList(gApp.mnOdrDtlPassingIndex,
+		return gApp.ReplaceOdrDtlToList(gApp.mnOdrDtlPassingIndex,
 					tvItemName.getText().toString(), m_szPropCode,
 					szPriceProp,
 					tvPrice.getText().toString(), txtQty.getText()
 							.toString(), ckTakeAway.isChecked(),
 					m_odrdtlPropMinusPercent, m_odrdtlPropAddAmt,
 					m_odrdtlPropMinusAmt, m_odrdtlLineType, m_ktnid, m_odrdtlSSTCode, m_odrdtlSSTPercent, m_odrdtlIsSvcChg);
-		return nRet;
 	}
 
 	@Override
@@ -1424,9 +1405,9 @@ public class MnItemPropActivity extends Activity {
 
 			Intent in = new Intent();
 			if (gApp.MapStrDouble(txtQty.getText().toString()) == 0) {
-				this.setResult(RESULT_CANCELED, in);
+				setResult(RESULT_CANCELED, in);
 			} else {
-				this.setResult(RESULT_OK, in);
+				setResult(RESULT_OK, in);
 			}
 
 			finish();
@@ -1470,14 +1451,14 @@ public class MnItemPropActivity extends Activity {
 						TextView tvPrice = (TextView) findViewById(R.id.tvItemProp_Price);
 						tvPrice.setText(gApp.PriceToStr(dbPrice));
 						
-						// -2 marks a typed price; GetPriceName then names it from the default or a
-						// matching price cell.
 						m_OtherPrice = dbPrice;
 						// the typed price replaces the selected price cell
 						if (m_nGridPriceSelPos >= 0) {
 							m_lstProp.get(m_nGridPriceSelPos).m_nPressed = 0;
 							((BaseAdapter) m_lstProp.get(0).m_gridView.getAdapter()).notifyDataSetChanged();
 						}
+						// -2 marks a typed price; GetPriceName then names it from the default or a
+						// matching price cell.
 						m_nGridPriceSelPos = -2;
 					}
 
@@ -1485,7 +1466,7 @@ public class MnItemPropActivity extends Activity {
 			});
 			ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					;
+					
 				}
 			});
 
@@ -1498,18 +1479,18 @@ public class MnItemPropActivity extends Activity {
 
 			ad.setTitle("Add Property");
 			ad.setMessage("Add Property");
-			final EditText txtPrice = new EditText(this);
-			ad.setView(txtPrice);
+			final EditText txtPropName = new EditText(this);
+			ad.setView(txtPropName);
 
-			txtPrice.selectAll();
+			txtPropName.selectAll();
 			ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					m_szTmpStr = txtPrice.getText().toString();
-					if(m_szTmpStr.equals("")){
+					m_szNewPropName = txtPropName.getText().toString();
+					if(m_szNewPropName.equals("")){
 						return;
 					}
-					// The name is kept in m_szTmpStr for the price dialog that follows. An empty
-					// name ends the chain.
+					// The name is kept in m_szNewPropName for the price dialog that follows. An
+					// empty name ends the chain.
 					showDialog(DIALOG_EDIT_PROP_PRICE);
 				}
 			});
@@ -1538,8 +1519,8 @@ public class MnItemPropActivity extends Activity {
 					clsApp gApp = ((clsApp) getApplication());
 
 					final String szRefArr[] = { m_szPropCode };
-					m_szPropCode = clsPropUtils.PropAddToCode(szRefArr,
-							m_szTmpStr, gApp.MapStrDouble(txtPrice.getText()
+					clsPropUtils.PropAddToCode(szRefArr,
+							m_szNewPropName, gApp.MapStrDouble(txtPrice.getText()
 									.toString()), 0);
 					m_szPropCode = szRefArr[0];
 					
@@ -1563,7 +1544,7 @@ public class MnItemPropActivity extends Activity {
 					grid.m_mnpropgrpRangeMin = 0;
 					grid.m_mnpropgrpRangeMax = 0;
 					grid.m_mnpropid = 0;
-					grid.m_szProp = m_szTmpStr;
+					grid.m_szProp = m_szNewPropName;
 					grid.m_dbPropPrice = gApp.MapStrDouble(txtPrice.getText()
 							.toString());
 					grid.m_nPropType = 0;
@@ -1594,7 +1575,7 @@ public class MnItemPropActivity extends Activity {
 			});
 			ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					;
+					
 				}
 			});
 
@@ -1607,37 +1588,37 @@ public class MnItemPropActivity extends Activity {
 			ad.setTitle("Rate");
 			ad.setMessage("Unit: " + m_szPriceRateUnit);
 
-			final EditText txtPrice = new EditText(this);
-			txtPrice.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-			ad.setView(txtPrice);
+			final EditText txtRate = new EditText(this);
+			txtRate.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			ad.setView(txtRate);
 			
 			Button btPriceRate = (Button) findViewById(R.id.btMnItmProp_PriceRate);
-			txtPrice.setText(btPriceRate.getText().toString());
+			txtRate.setText(btPriceRate.getText().toString());
 
-			txtPrice.selectAll();
+			txtRate.selectAll();
 			ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					clsApp gApp = ((clsApp) getApplication());
 					// A zero rate is ignored. The price is rate times entry plus base: 2.5 × 4 +
 					// 10 = 20.
-					if (gApp.MapStrDouble(txtPrice.getText().toString()) == 0) {
+					if (gApp.MapStrDouble(txtRate.getText().toString()) == 0) {
 						return;
 					}
 
 					double dbSum = m_dbPriceRate
-							* gApp.MapStrDouble(txtPrice.getText().toString())
+							* gApp.MapStrDouble(txtRate.getText().toString())
 							+ m_dbPriceBaseRate;
 
 					TextView tvPrice = (TextView) findViewById(R.id.tvItemProp_Price);
 					tvPrice.setText(gApp.PriceToStr(dbSum));
 
 					Button btPriceRate = (Button) findViewById(R.id.btMnItmProp_PriceRate);
-					btPriceRate.setText(txtPrice.getText().toString());
+					btPriceRate.setText(txtRate.getText().toString());
 				}
 			});
 			ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					;
+					
 				}
 			});
 
@@ -1650,24 +1631,24 @@ public class MnItemPropActivity extends Activity {
 
 			ad.setTitle("Name");
 			ad.setMessage("Name");
-			final EditText txtPrice = new EditText(this);
-			ad.setView(txtPrice);
+			final EditText txtItemName = new EditText(this);
+			ad.setView(txtItemName);
 			TextView tvName = (TextView) findViewById(R.id.tvItemProp_ItemName);
-			txtPrice.setText(tvName.getText().toString());
-			txtPrice.selectAll();
+			txtItemName.setText(tvName.getText().toString());
+			txtItemName.selectAll();
 			ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					if (txtPrice.getText().toString().trim().equals(""))
+					if (txtItemName.getText().toString().trim().equals(""))
 						return;
 
 					clsApp gApp = ((clsApp) getApplication());
 
 					TextView tvName = (TextView) findViewById(R.id.tvItemProp_ItemName);
 					if (tvName.getText().toString()
-							.equals(txtPrice.getText().toString().trim())) {
+							.equals(txtItemName.getText().toString().trim())) {
 						return;
 					}
-					tvName.setText(txtPrice.getText().toString().trim());
+					tvName.setText(txtItemName.getText().toString().trim());
 					// A renamed item is saved as an open item, which saveData sends with item id
 					// 0.
 					m_odrdtlLineType = clsApp.enumDtlLineType.LineOpenItem;
@@ -1676,7 +1657,7 @@ public class MnItemPropActivity extends Activity {
 			});
 			ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					;
+					
 				}
 			});
 
@@ -1717,7 +1698,7 @@ public class MnItemPropActivity extends Activity {
 				else
 					dbQty = dbQty - 1;
 			} else {
-				if (!(dbQty - 1 <= 0))
+				if (dbQty - 1 > 0)
 					dbQty = dbQty - 1;
 			}
 		}
