@@ -148,8 +148,8 @@ public class OrderItmListActivity extends Activity {
 		
     	SharedPreferences gpref = PreferenceManager.getDefaultSharedPreferences(this);
     	// Any stored value other than "Non" turns on cash-only paying.
-    	String str = gpref.getString("setting_selectpaybill", "Non"); 
-    	if ( str.equals("Non") )
+    	String szSelectPayBill = gpref.getString("setting_selectpaybill", "Non"); 
+    	if ( szSelectPayBill.equals("Non") )
     		m_bPayCashOnly = false;
     	else
     		m_bPayCashOnly = true;
@@ -467,16 +467,16 @@ public class OrderItmListActivity extends Activity {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);       
 		    ad.setMessage( "Table Ref No" );
 		    
-		    final EditText txtPAX  = new EditText(this); 
-		    txtPAX.setInputType( InputType.TYPE_CLASS_TEXT );
-		    txtPAX.setSingleLine();
-		    txtPAX.setText( gApp.m_clsOdrHdr.m_odrhdrTblRefNo );
-		    ad.setView(txtPAX);
+		    final EditText txtTblRefNo  = new EditText(this); 
+		    txtTblRefNo.setInputType( InputType.TYPE_CLASS_TEXT );
+		    txtTblRefNo.setSingleLine();
+		    txtTblRefNo.setText( gApp.m_clsOdrHdr.m_odrhdrTblRefNo );
+		    ad.setView(txtTblRefNo);
 		    
 		    ad.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 		        public void onClick(DialogInterface dialog, int whichButton) { 
 		             clsApp gApp = (clsApp)getApplication();
-		             gApp.m_clsOdrHdr.m_odrhdrTblRefNo = txtPAX.getText().toString();
+		             gApp.m_clsOdrHdr.m_odrhdrTblRefNo = txtTblRefNo.getText().toString();
 		             gApp.m_OdrDtlFormDirty = true;
 		             
 		             DoSendKitchen( szAyncName );
@@ -801,10 +801,10 @@ public class OrderItmListActivity extends Activity {
 			
         case R.id.menuOdrDtlList_PayBill:		
 			
-   			// Outside cash-only mode this item does nothing.
    			if (( gApp.m_lUsrLevel & clsApp.enumUsrLevel.LevelCanMobilePayBill ) == 0 )
 				  return false;
 
+  			// Outside cash-only mode this item does nothing.
   			if ( m_bPayCashOnly ) {
   				m_dbAmtPaymentChg = 0;
       			showDialog( DIALOG_CASHPAYMENT );	
@@ -956,7 +956,7 @@ public class OrderItmListActivity extends Activity {
 			        			int nID = 0;
 			                     for (int i = 0; i < gApp.m_arylstPymType.size(); ++i) { 
 			                    	 if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
-			                    		 nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
+			                    		 nID = Integer.parseInt(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 			                    		 break;
 			                    	 }
 			                     }
@@ -1004,7 +1004,6 @@ public class OrderItmListActivity extends Activity {
 			           
 			           
 				        	final int[] nCnt = new int[1];
-				        	nCnt[0] = 0;
 				        	
 				        	// Poll the QR payment status every 3 seconds, up to 80 times
 				        	timerRunnable = new Runnable() {
@@ -1017,7 +1016,7 @@ public class OrderItmListActivity extends Activity {
 				                	// onItemSelected again when the selection changes and so stops
 				                	// this poll. 1 means paid: the change dialog is shown and the
 				                	// payment dialog is closed.
-				                	if ( nRet == - 1 ) {
+				                	if ( nRet == -1 ) {
 				                		spinner.setSelection(0);
 				                	} else if ( nRet == 1 ) {
 				                		m_dbAmtPay = m_dbAmtUnPay;
@@ -1072,9 +1071,9 @@ public class OrderItmListActivity extends Activity {
 			    	// With PntReceiptDlg on, the dialog offers OK (pay and print the receipt), a
 			    	// no-receipt button and Cancel. With it off, it offers OK and Cancel and
 			    	// cannot be dismissed by back or an outside touch.
-			    	boolean b = gPref.getBoolean( "PntReceiptDlg" , false );
+			    	boolean bPntReceiptDlg = gPref.getBoolean( "PntReceiptDlg" , false );
 			    	
-			    	if ( b ) {
+			    	if ( bPntReceiptDlg ) {
 
 			        	alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_msg_ok),
 								new DialogInterface.OnClickListener() {
@@ -1096,7 +1095,7 @@ public class OrderItmListActivity extends Activity {
 							                int nID = 0;
 							                for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 							               	 	if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
-							               	 	nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
+							               	 	nID = Integer.parseInt(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 							               	 	break;
 							               	 	}
 							                }
@@ -1138,7 +1137,7 @@ public class OrderItmListActivity extends Activity {
 						                int nID = 0;
 						                for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 						               	 	if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
-						               	 		nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
+						               	 		nID = Integer.parseInt(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 						               	 	break;
 						               	 	}
 						                }
@@ -1173,7 +1172,7 @@ public class OrderItmListActivity extends Activity {
 							             int nID = 0;
 							             for (int i = 0; gApp.m_arylstPymType != null && i < gApp.m_arylstPymType.size(); ++i) {          
 							            	 if ( gApp.m_arylstPymType.get(i).get("pymtypeName").equals(text) ) {
-							            		 nID = Integer.valueOf(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
+							            		 nID = Integer.parseInt(gApp.m_arylstPymType.get(i).get("pymtypeid")); 
 							            		 break;
 							            	 }
 							             }
@@ -1266,17 +1265,17 @@ public class OrderItmListActivity extends Activity {
          	ad.setTitle("Table Ref No");
          	ad.setMessage("Table Ref No");
          	
-			final EditText txtAmt  = new EditText(this); 	
-			txtAmt.setInputType( InputType.TYPE_CLASS_TEXT );
-			txtAmt.setSingleLine();
-			txtAmt.setText( gApp.m_clsOdrHdr.m_odrhdrTblRefNo );
-			txtAmt.selectAll();
+			final EditText txtTblRefNo  = new EditText(this); 	
+			txtTblRefNo.setInputType( InputType.TYPE_CLASS_TEXT );
+			txtTblRefNo.setSingleLine();
+			txtTblRefNo.setText( gApp.m_clsOdrHdr.m_odrhdrTblRefNo );
+			txtTblRefNo.selectAll();
 
-            ad.setView(txtAmt); 
+            ad.setView(txtTblRefNo); 
             ad.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
             	public void onClick(DialogInterface dialog, int whichButton) { 
             		clsApp gApp = ((clsApp)getApplication());
-            		gApp.m_clsOdrHdr.m_odrhdrTblRefNo = txtAmt.getText().toString();
+            		gApp.m_clsOdrHdr.m_odrhdrTblRefNo = txtTblRefNo.getText().toString();
             		// Only a header field changes here, so the header is marked for server sync
             		// rather than the list being marked dirty.
             		gApp.m_OdrDtlSQLSyncDirty = true;	
@@ -1289,7 +1288,7 @@ public class OrderItmListActivity extends Activity {
             }); 
             ad.create().show();
             
-            gApp.ShowVirturalKeyboard( this , true , txtAmt , getWindow() );
+            gApp.ShowVirturalKeyboard( this , true , txtTblRefNo , getWindow() );
 			
 			return null;
          }
@@ -1299,20 +1298,20 @@ public class OrderItmListActivity extends Activity {
          	ad = new AlertDialog.Builder(this); 
          	ad.setTitle("Pax");		        	
 			ad.setMessage("Pax");
-			final EditText txtAmt  = new EditText(this); 
-			txtAmt.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
-			txtAmt.setSingleLine();
+			final EditText txtPax  = new EditText(this); 
+			txtPax.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
+			txtPax.setSingleLine();
 			
-			txtAmt.setText( gApp.MapDoubleStr(gApp.m_clsOdrHdr.m_odrhdrPax) );
-			txtAmt.selectAll();
+			txtPax.setText( gApp.MapDoubleStr(gApp.m_clsOdrHdr.m_odrhdrPax) );
+			txtPax.selectAll();
 			
-            ad.setView(txtAmt); 
+            ad.setView(txtPax); 
 
             ad.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
             	public void onClick(DialogInterface dialog, int whichButton) { 
             		clsApp gApp = ((clsApp)getApplication());
             		// Unlike the pax prompt in SendToKtn, any value is stored here, 0 included.
-            		gApp.m_clsOdrHdr.m_odrhdrPax = gApp.MapStrDouble(txtAmt.getText().toString());
+            		gApp.m_clsOdrHdr.m_odrhdrPax = gApp.MapStrDouble(txtPax.getText().toString());
 		        		gApp.m_OdrDtlSQLSyncDirty = true;
             	}
             }); 
@@ -1322,7 +1321,7 @@ public class OrderItmListActivity extends Activity {
             }); 
             ad.create().show();
             
-            gApp.ShowVirturalKeyboard( this , true , txtAmt , getWindow() );
+            gApp.ShowVirturalKeyboard( this , true , txtPax , getWindow() );
             return null;
          }
 		 case DIALOG_PROGRESS:
@@ -1344,7 +1343,6 @@ public class OrderItmListActivity extends Activity {
 	                   m_dlgProgress = null;
 	                   Toast.makeText(getApplicationContext(), m_szErrProgress, Toast.LENGTH_LONG).show();
 	                   
-	                   clsApp gApp= ((clsApp)getApplication());
 	                   if (( m_szAyncName.equals( "GetTableNum"     ))||
 	                           ( m_szAyncName.equals( "GetTableNewTbl"  ))){	                    	
 	                           	RefreshList();
@@ -1453,7 +1451,7 @@ public class OrderItmListActivity extends Activity {
 		 }		
 	 }
 	
-	public void PayBill( boolean bPntRcp, int PymType , String szPymCardNo ) {
+	public void PayBill( boolean bPntRcp, int nPymType , String szPymCardNo ) {
 		
 		// Paying less than is due reopens the payment dialog. An exact amount passes with zero
 		// change.
@@ -1467,7 +1465,7 @@ public class OrderItmListActivity extends Activity {
         double dbSvcChgAmt = gApp.m_clsOdrHdr.GetTotalSvcChgUnpayPrice();
         double dbGovTaxAmt = gApp.m_clsOdrHdr.GetTotalGovTaxUnpayPrice();
         
-        gApp.DoTrnHdr( m_dbAmtPay , gApp.m_clsOdrHdr.GetTotalGrossAmtUnpayPrice() , m_dbAmtUnPay , dbGovTaxAmt , dbSvcChgAmt, PymType, szPymCardNo);
+        gApp.DoTrnHdr( m_dbAmtPay , gApp.m_clsOdrHdr.GetTotalGrossAmtUnpayPrice() , m_dbAmtUnPay , dbGovTaxAmt , dbSvcChgAmt, nPymType, szPymCardNo);
         
         // For example, 50.00 received against 42.30 due gives 7.70 change. It is shown in the
         // change dialog and in the title.
@@ -1524,15 +1522,15 @@ public class OrderItmListActivity extends Activity {
 			}
 			
 			if ( gApp.m_clsOdrHdr.IsPaid() ) {
-				szMsg = szMsg + "  " + "Paid" + " ";
+				szMsg = szMsg + "  Paid ";
 			}else {
-				szMsg = szMsg + "  " + "Price:" + " " + gApp.PriceToStr( gApp.m_clsOdrHdr.GetTotalRoundAmtUnpayPrice() );
+				szMsg = szMsg + "  Price: " + gApp.PriceToStr( gApp.m_clsOdrHdr.GetTotalRoundAmtUnpayPrice() );
 			} 
 		
 			// The change stays in the title until m_dbAmtPaymentChg is reset to 0, which is why
 			// the send, pay and menu paths clear it first.
 			if ( m_dbAmtPaymentChg > 0 ) {
-				szMsg = szMsg + "  " + "Change:" + " " + gApp.PriceToStr( m_dbAmtPaymentChg );
+				szMsg = szMsg + "  Change: " + gApp.PriceToStr( m_dbAmtPaymentChg );
 			}
 		}
 		
@@ -1584,31 +1582,31 @@ public class OrderItmListActivity extends Activity {
 					 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			 View rowView = inflater.inflate(R.layout.odrdtl_list, parent, false);
 			 TextView textView = (TextView) rowView.findViewById(R.id.tvOdrDtlItem);
-			 textView.setText( (String) map.get("Item") );
+			 textView.setText( map.get("Item") );
 			 gApp.SetTextSize( textView );
 	
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlProp);
-			 textView.setText( (String) map.get("Prop") );
+			 textView.setText( map.get("Prop") );
 			 gApp.SetTextSize( textView , 2 );
 	
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlQty);
-			 textView.setText( (String) map.get("Qty") );
+			 textView.setText( map.get("Qty") );
 			 gApp.SetTextSize( textView );
 			   
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlPrice);
-			 textView.setText( (String) map.get("Price") );
+			 textView.setText( map.get("Price") );
 			 gApp.SetTextSize( textView , 2 );
 			 
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlKtnTime);
-			 textView.setText( (String) map.get("KtnTime") );
+			 textView.setText( map.get("KtnTime") );
 			 gApp.SetTextSize( textView , 2 );
 			 
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlPriceProp);
-			 textView.setText( (String) map.get("PriceProp") );
+			 textView.setText( map.get("PriceProp") );
 			 gApp.SetTextSize( textView , 2 );
 			 
 			 textView = (TextView) rowView.findViewById(R.id.tvOdrDtlTakeAway);
-			 textView.setText( (String) map.get("TakeAway") );
+			 textView.setText( map.get("TakeAway") );
 			 gApp.SetTextSize( textView , 2 );
 			 
 			 return rowView;
@@ -1644,7 +1642,7 @@ public class OrderItmListActivity extends Activity {
 			
 			 // 0 means failed, 1 means done. onPostExecute ignores the result; the outcome reaches
 			 // the cancel listener only through m_szErrProgress.
-			 Long lResult = (long) 0;
+			 Long lResult = 0L;
 	    		clsApp gApp = ((clsApp)getApplication());
 	    		if ( m_szAyncName.equals("OdrSelTblActivity") ) {
 	    			gApp.m_bWebServiceCallInAsync = true;
@@ -1760,7 +1758,7 @@ public class OrderItmListActivity extends Activity {
 	    		}    			
 	    		
 	    	gApp.m_bWebServiceCallInAsync = false;
-	    	return (long) 1;
+	    	return 1L;
 		} 
 	}
 
