@@ -105,12 +105,11 @@ public class MenuItemActivity extends Activity {
 		
 		clsApp gApp = (clsApp)getApplication();
 		boolean bShow = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("setting_show_menu_plu", false);
-		if ( bShow == false ) {
+		if ( !bShow ) {
 			LinearLayout panel = (LinearLayout)this.findViewById(R.id.layoutPLU);
 			panel.setVisibility(LinearLayout.GONE);
 		}
 		
-		GridView gdMnItemPropProp = (GridView)findViewById(R.id.gdMnItemPropProp);
 		GridView gdView = (GridView)findViewById(R.id.gvMenu);
 
 		gApp.SetTextSize((TextView) findViewById(R.id.txtVersion));
@@ -215,13 +214,9 @@ public class MenuItemActivity extends Activity {
 		
 		Bundle  bundle = getIntent().getExtras();
 		ArrayList<String> aryChildid = bundle.getStringArrayList("idCmb");
-		int nMnItmid = bundle.getInt("m_mnitmid");
 		m_nOdrDtlIndex = bundle.getInt("nOdrDtlIndex");
 		m_nOdrDtlCmbGroupID = bundle.getInt("nCmbGrpid");
-		m_lstMenu = new ArrayList<clsdgGrid>();
-		clsdgGrid grid = null;
-		
-		grid = new clsdgGrid();
+		clsdgGrid grid = new clsdgGrid();
 		grid.m_szName = "Cancel";
 		grid.m_mncatid = 0;
 		grid.m_ktnid = 0;
@@ -233,7 +228,7 @@ public class MenuItemActivity extends Activity {
 		ArrayList<HashMap<String, Object>> mylist = gApp.GetChildListAdaptor(aryChildid);
 		if ( mylist != null ) {
 			for ( int i = 0; i < mylist.size(); i++ ) {
-				HashMap<String, Object> map = (HashMap<String, Object>) mylist.get(i);
+				HashMap<String, Object> map = mylist.get(i);
 				grid = new clsdgGrid();
 				grid.m_szName = (String) map.get("Desp1");
 				grid.m_ktnid = gApp.MapStrInt((String) map.get("Ktnid"));
@@ -289,13 +284,9 @@ public class MenuItemActivity extends Activity {
 		m_nParentStoCatID = bundle.getInt("ParentStoCatid");
 		int mncatid = bundle.getInt("m_mncatid");
 		int ktnid = bundle.getInt("m_ktnid");
-		int mnitmid = bundle.getInt("m_mnitmid");
-		int stoitmid = bundle.getInt("m_stoitmid");
 		int stoitmCatid = bundle.getInt("m_stoitmCatid");
 		
 		clsdgGrid grid = null;
-		
-		m_lstMenu = new ArrayList<clsdgGrid>();
 
 		// A parent id of 0 on both sides means the root, which has nothing to go back to.
 		if ( (m_nParentMnCatID != 0) || (m_nParentStoCatID != 0) ) {
@@ -312,7 +303,7 @@ public class MenuItemActivity extends Activity {
 		ArrayList<HashMap<String, Object>> mylist = gApp.GetDupOdrMenuItemByCatListAdaptor(ktnid, mncatid, stoitmCatid);
 		if ( mylist != null ) {
 			for ( int i = 0; i < mylist.size(); i++ ) {
-				HashMap<String, Object> map = (HashMap<String, Object>) mylist.get(i);
+				HashMap<String, Object> map = mylist.get(i);
 				// Items flagged mnitmHide get no cell.
 				if ( map.containsKey("mnitmHide")) {
 					boolean bHide = gApp.MapStrBool((String) map.get("mnitmHide"));
@@ -360,7 +351,6 @@ public class MenuItemActivity extends Activity {
 		if ( m_nParentStoCatID == 0 ) {
 			m_MnCat = gApp.GetMnCatAdaptor();
 			for ( int i = 0; i < m_MnCat.size(); i++ ) {
-				HashMap<String, Object> map = (HashMap<String, Object>) m_MnCat.get(i);
 				grid = new clsdgGrid();
 				HashMap<String, Object> catMap = m_MnCat.get(i);
 				if ( m_nParentMnCatID == gApp.MapStrInt((String) catMap.get("mncatParentid"))) {
@@ -385,7 +375,6 @@ public class MenuItemActivity extends Activity {
 		if ( m_nParentMnCatID == 0 ) {
 			m_StoCat = gApp.GetStoCatAdaptor();
 			for ( int i = 0; i < m_StoCat.size(); i++ ) {
-				HashMap<String, Object> map = (HashMap<String, Object>) m_StoCat.get(i);
 				grid = new clsdgGrid();
 				HashMap<String, Object> stoCatMap = m_StoCat.get(i);
 				if ( m_nParentStoCatID == 0 ) {
@@ -436,7 +425,7 @@ public class MenuItemActivity extends Activity {
     	int nCmbChildCount = 0;
     	if ( requestCode == INTENT_PROP ) {
     		if ( resultCode == RESULT_OK ) {
-    	    	if ( (m_nCmbMenuLevel == 0) )
+    	    	if ( m_nCmbMenuLevel == 0 )
     	    	{
     	    		ArrayList<String> aryChildid = new ArrayList<String>();
     	    		// After an item is added, look for combo children one level down. With none
@@ -459,33 +448,33 @@ public class MenuItemActivity extends Activity {
         	    		// The property screen must have appended the new item as the last order
         	    		// line. This index marks the combo parent and the start of its lines.
         	    		m_nOdrDtlIndex = gApp.m_clsOdrHdr.m_aClsOdrDtl.size() - 1;
-    	    			int nOdrDtlCmbGroupID = m_nOdrDtlCmbGroupID = gApp.m_clsOdrHdr.GetNextCmbGrpID();
+    	    			m_nOdrDtlCmbGroupID = gApp.m_clsOdrHdr.GetNextCmbGrpID();
     					Intent myIntent = new Intent(getApplicationContext(), MenuItemActivity.class);
     					Bundle bundle = new Bundle();
 			            bundle.putInt("nCmbLevel", m_nCmbLevel);
 			            bundle.putInt("nCmbMenuLevel", 2);
-			            bundle.putInt("nCmbGrpid", nOdrDtlCmbGroupID);
+			            bundle.putInt("nCmbGrpid", m_nOdrDtlCmbGroupID);
 			            bundle.putStringArrayList("idCmb", aryChildid);
 			            myIntent.putExtras(bundle);
 						startActivityForResult(myIntent, INTENT_MENU);
     	    		}
     	    	}
-    	    	else if ( (m_nCmbMenuLevel == 1) )
+    	    	else if ( m_nCmbMenuLevel == 1 )
     	    	{
     	    		Log.d("__Exception__", "Exception 12");
     	    	}
-    	    	else if ( (m_nCmbMenuLevel == 2) ) {
+    	    	else if ( m_nCmbMenuLevel == 2 ) {
 					// A child picker reports the chosen item back to the screen that opened it.
 					Intent in=new Intent();
 					setResult(RESULT_OK, in);
 					finish();
     	    	}
     		} else if ( resultCode == RESULT_CANCELED ) {
-    	    	if ( (m_nCmbMenuLevel == 0) ) {
+    	    	if ( m_nCmbMenuLevel == 0 ) {
 	    			Log.d("__111__", "13");
-    	    	} else if ( (m_nCmbMenuLevel == 1) ) {
+    	    	} else if ( m_nCmbMenuLevel == 1 ) {
 					Log.d("__Exception__", "Exception 13");
-    	    	} else if ( (m_nCmbMenuLevel == 2) ) {
+    	    	} else if ( m_nCmbMenuLevel == 2 ) {
     	    		Log.d("__111__", "15");
 					// Leaving a child picker without choosing rolls back the whole combo.
 					Intent in=new Intent();
@@ -500,7 +489,7 @@ public class MenuItemActivity extends Activity {
     		if ( resultCode == RESULT_OK ) {
     	    	// Ordinary screens pass a finished order up toward the root under the same
     	    	// setting.
-    	    	if ( (m_nCmbMenuLevel == 0) ) {
+    	    	if ( m_nCmbMenuLevel == 0 ) {
     	    		if ( nCmbChildCount == 0 ) {
     	    			Log.d("__111__", "13");
 	    				if ( (m_nParentMnCatID != 0) || (m_nParentStoCatID != 0) ) {
@@ -511,7 +500,7 @@ public class MenuItemActivity extends Activity {
 		    				}
 	    				}
     	    		}
-    	    	} else if ( (m_nCmbMenuLevel == 1) ) {
+    	    	} else if ( m_nCmbMenuLevel == 1 ) {
     	    		ArrayList<String> aryChildid = new ArrayList<String>();
     	    		// The child picker returned an item, so look for children one level deeper
     	    		// under the same combo parent.
@@ -552,7 +541,7 @@ public class MenuItemActivity extends Activity {
 			            myIntent.putExtras(bundle);
 						startActivityForResult(myIntent, INTENT_MENU);
     	    		}
-    	    	} else if ( (m_nCmbMenuLevel == 2) ) {
+    	    	} else if ( m_nCmbMenuLevel == 2 ) {
     	    		Log.d("__Exception__", "Exception 15");
     	    	}
     		} else if ( resultCode == 3 ) {
@@ -579,7 +568,7 @@ public class MenuItemActivity extends Activity {
 		String szText = tvCell.getTag().toString();
 		
 		for (int i = 0; i < m_lstMenu.size(); i++) {
-			grid = (clsdgGrid) m_lstMenu.get(i);
+			grid = m_lstMenu.get(i);
 			if (grid.m_szName.equals(szText)) {
 				break;
 			}
@@ -639,7 +628,6 @@ public class MenuItemActivity extends Activity {
 	    	if ( m_nCmbLevel > 0 ) {
 				gApp.m_PassingIsCmbItem = true;
 	    		gApp.m_PassingCmbItemIsParent = false;
-	    		gApp.m_PassingCmbItemQty = gApp.m_PassingCmbItemQty;
 	    	} else {
 	    		if ( grid.m_mnitmid > 0 ) {
 		    		ArrayList<String> aryChildid = new ArrayList<String>();
@@ -750,7 +738,7 @@ public class MenuItemActivity extends Activity {
 	        // one, it fills the cell centred on the cell colour.
 	        if ((grid.m_image != null) && (grid.m_image.length != 0)) {
 		        gApp.SetTextSize(tvCell, -4);
-	        	FrameLayout.LayoutParams pm = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+	        	FrameLayout.LayoutParams pm = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         		pm.gravity = Gravity.BOTTOM;
 	       	    tvCell.setLayoutParams(pm);
 	        	// Subtracting 0x78000000 lowers the alpha by 0x78. Opaque 0xFF336699 becomes
@@ -759,7 +747,7 @@ public class MenuItemActivity extends Activity {
 	        	layout.setBackgroundColor(Color.BLACK);
 	        } else {
 		        gApp.SetTextSize(tvCell, 0);
-	        	FrameLayout.LayoutParams pm = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+	        	FrameLayout.LayoutParams pm = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         		pm.gravity = Gravity.CENTER;
 	       	    tvCell.setLayoutParams(pm);
 	        	layout.setBackgroundColor(grid.nColorBackground);
@@ -826,30 +814,30 @@ public class MenuItemActivity extends Activity {
 		 * fetched, and 1 otherwise. The async flag is cleared on both paths.
 		 */
 		@Override
-		protected Long doInBackground(String... arg0) {
+		protected Long doInBackground(String... params) {
 	    	clsApp gApp = (clsApp)getApplication();
 			gApp.m_bWebServiceCallInAsync = true;
 			
 				if ( m_szAyncName.equals("MnItemPropActivity")) {
 					gApp.m_szLasrError = "";
-					int nNeedUpdate = gApp.MapStrInt(arg0[0]);
-					int mnitmid = gApp.MapStrInt(arg0[1]);
-					int stoitmid = gApp.MapStrInt(arg0[2]);
-					int catitmid = gApp.MapStrInt(arg0[3]);
+					int nNeedUpdate = gApp.MapStrInt(params[0]);
+					int mnitmid = gApp.MapStrInt(params[1]);
+					int stoitmid = gApp.MapStrInt(params[2]);
+					int catid = gApp.MapStrInt(params[3]);
 			    	// Properties are fetched only when the flag is 1; otherwise the task completes
 			    	// at once.
 			    	if ( nNeedUpdate == 1 ) {
-			    		if ( gApp.GetItemProp(mnitmid, stoitmid, catitmid, true) == null ) {
+			    		if ( gApp.GetItemProp(mnitmid, stoitmid, catid, true) == null ) {
 							gApp.m_bWebServiceCallInAsync = false;
 			    			m_szErrProgress = gApp.m_szLasrError;
-			    			return (long) 0;
+			    			return 0L;
 			    		}
 			    	}
 				}
 			
 			gApp.m_bWebServiceCallInAsync = false;
 			
-			return (long) 1;
+			return 1L;
 		}
     }
 
