@@ -121,10 +121,10 @@ public class OdrSelTblActivity extends Activity{
             else
                 setTitle("Select Table");
 
-        if (gApp.m_bTableCodeEnable == false)
+        if (!gApp.m_bTableCodeEnable)
         {
-            View ll = (View)findViewById(R.id.lltblcode);
-            ll.setVisibility(View.GONE);
+            View llTblCode = findViewById(R.id.lltblcode);
+            llTblCode.setVisibility(View.GONE);
         }
 
         // The adapter is backed directly by the shared selection list. Item clicks use the same
@@ -147,10 +147,7 @@ public class OdrSelTblActivity extends Activity{
 
                 // In move mode a tap on an order does nothing. Only a typed code, an NFC scan or a
                 // new take-away closes the screen.
-                if (gApp.m_bSelTblPassingMoveTbl)
-                {
-                }
-                else
+                if (!gApp.m_bSelTblPassingMoveTbl)
                 {
                     // A join passes the order number along with the header id. A plain select
                     // passes an empty table and only the id.
@@ -166,16 +163,15 @@ public class OdrSelTblActivity extends Activity{
 
         });
 
-        TextView tvNo;
-        tvNo = (TextView)findViewById(R.id.tv_odrdtltblselcode);
-        gApp.SetTextSize(tvNo);
+        TextView tvTblCode = (TextView)findViewById(R.id.tv_odrdtltblselcode);
+        gApp.SetTextSize(tvTblCode);
 
-        final EditText txtQty = (EditText) findViewById(R.id.txt_OdrSelTbl_TblNum);
-        gApp.SetTextSize(txtQty);
+        final EditText txtTblNum = (EditText) findViewById(R.id.txt_OdrSelTbl_TblNum);
+        gApp.SetTextSize(txtTblNum);
         if(gApp.m_bTableCodeEnable) // text keyboard for table codes, numeric keyboard otherwise
-            txtQty.setInputType(InputType.TYPE_CLASS_TEXT);
+            txtTblNum.setInputType(InputType.TYPE_CLASS_TEXT);
         else
-            txtQty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            txtTblNum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         Button btOK = (Button)findViewById(R.id.bt_OdrSelTbl_TblNum_OK);
         gApp.SetTextSize(btOK);
@@ -223,7 +219,7 @@ public class OdrSelTblActivity extends Activity{
                 GetTable("",0,true);
             }
         });
-        gApp.ShowVirturalKeyboard(this, true, txtQty, getWindow()); //set softkeyboard
+        gApp.ShowVirturalKeyboard(this, true, txtTblNum, getWindow()); //set softkeyboard
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -275,9 +271,9 @@ public class OdrSelTblActivity extends Activity{
      * The progress dialog is shown directly and null is returned, so showDialog gets no dialog to
      * manage. Only DIALOG_PROGRESS is handled.
      */
-    protected Dialog onCreateDialog(final int PAGEID) 
+    protected Dialog onCreateDialog(int id) 
     {
-        switch (PAGEID) 
+        switch (id) 
         {
             case DIALOG_PROGRESS:
             {
@@ -291,13 +287,10 @@ public class OdrSelTblActivity extends Activity{
                 // Otherwise, for the "OdrSelTblActivity" task, the selection fields are reset.
                 m_dlgProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        clsApp gApp;
                         if (m_szErrProgress.equals("Error: Fail, Need to Refresh")) {
                             m_Download = null;
                             m_dlgProgress = null;
                             Toast.makeText(getApplicationContext(), m_szErrProgress, Toast.LENGTH_LONG).show();
-
-                            gApp = (clsApp)getApplication();
                         }
                         else
                         {
@@ -313,7 +306,7 @@ public class OdrSelTblActivity extends Activity{
                             } else {
                                 m_Download = null;
                                 m_dlgProgress = null;
-                                gApp = (clsApp) getApplication();
+                                clsApp gApp = (clsApp) getApplication();
                                 if (m_szAyncName.equals("OdrSelTblActivity")){
                                     gApp.m_szSelTblPassingNum = "";
                                     gApp.m_bSelTblPassingNewTbl = false;

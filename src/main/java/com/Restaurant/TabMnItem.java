@@ -69,12 +69,7 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
         m_MnCat = gApp.GetMnCatAdaptor();
         for (int i=0;i<m_MnCat.size();i++) {
         	HashMap<String, Object> map = m_MnCat.get(i);
-        	String szTmp;
-        	if (((String)map.get("ktnName")).equals(" ")) {
-        		szTmp=(String)map.get("mncatName");
-        	} else {
-        		szTmp=(String)map.get("mncatName");
-        	};
+        	String szTmp=(String)map.get("mncatName");
             // A menu category tab has stoitmCatid 0, e.g. ktnid 1 and mncatid 5 give "1,5,0".
             tabHost.addTab(tabHost
                     .newTabSpec(map.get("ktnid")+ sep+ map.get("mncatid")+sep+"0")
@@ -86,8 +81,7 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
         m_StoCat = gApp.GetStoCatAdaptor();
         for (int i=0;i<m_StoCat.size();i++) {
         	HashMap<String, Object> map = m_StoCat.get(i);
-        	String szTmp;
-        	szTmp=(String)map.get("stoitmCatName");
+        	String szTmp=(String)map.get("stoitmCatName");
             // A stock category tab has mncatid 0, e.g. ktnid 1 and stoitmCatid 7 give "1,0,7".
             tabHost.addTab(tabHost
                     .newTabSpec(map.get("ktnid")+ sep+ "0"+sep+map.get("stoitmCatid"))
@@ -111,44 +105,44 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
      * gets a grid of its items.
      */
     public View createTabContent(String tag) {
-        LinearLayout layout1 = new LinearLayout(getTabHost().getContext());
-        layout1.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-    	layout1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layoutTab = new LinearLayout(getTabHost().getContext());
+        layoutTab.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
+    	layoutTab.setOrientation(LinearLayout.VERTICAL);
     	clsApp gApp = (clsApp) getApplication();
     	
     	if (tag=="All") {
         	ListView lv=new ListView(getTabHost().getContext());
         	m_lvActive=lv;
     		// LinearLayout PLU Panel
-            LinearLayout layout2 = new LinearLayout(getTabHost().getContext());
-            layout2.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-            layout2.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout layoutPLU = new LinearLayout(getTabHost().getContext());
+            layoutPLU.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
+            layoutPLU.setOrientation(LinearLayout.HORIZONTAL);
 				// Button
-				    Button PLUBut=new Button(getTabHost().getContext());
-				    PLUBut.setOnClickListener(btPLUClick);
-				    PLUBut.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,2));
-				    PLUBut.setText("PLU Go");
+				    Button btPLU=new Button(getTabHost().getContext());
+				    btPLU.setOnClickListener(btPLUClick);
+				    btPLU.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,2));
+				    btPLU.setText("PLU Go");
 				// EditText
-				    EditText PLUTxt=new EditText(getTabHost().getContext());
-				    PLUTxt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,1));
-		    		PLUTxt.setInputType(InputType.TYPE_CLASS_NUMBER);
+				    EditText txtPLU=new EditText(getTabHost().getContext());
+				    txtPLU.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,1));
+		    		txtPLU.setInputType(InputType.TYPE_CLASS_NUMBER);
 		    		// btPLUClick and onActivityResult read this field, so it is only set once the
 		    		// "All" tab content exists.
-		    		m_txtPLU=PLUTxt;
-		    layout2.addView(PLUTxt);
-		    layout2.addView(PLUBut);
+		    		m_txtPLU=txtPLU;
+		    layoutPLU.addView(txtPLU);
+		    layoutPLU.addView(btPLU);
 		
-		layout1.addView(layout2);
+		layoutTab.addView(layoutPLU);
 
 		// ListView
 			subTabMnItm(tag,lv,"");
-		layout1.addView(lv);
+		layoutTab.addView(lv);
     	} else {
     		GridView gdView=new GridView(getTabHost().getContext());
     		subTabMnItmStoItm(tag,gdView,"");
-    		layout1.addView(gdView);
+    		layoutTab.addView(gdView);
     	}
-        return layout1;
+        return layoutTab;
     }
 
     int m_nGridWidth;
@@ -163,10 +157,9 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
     	String[] aryCode=tag.split(",");
     	
     	// Parse kitchen, menu category and stock category ids from the tag
-    	int ktnid,mncatid,stoitmCatid;
-    	ktnid=gApp.MapStrInt(aryCode[0]);
-    	mncatid=gApp.MapStrInt(aryCode[1]);
-    	stoitmCatid=gApp.MapStrInt(aryCode[2]);
+    	int ktnid=gApp.MapStrInt(aryCode[0]);
+    	int mncatid=gApp.MapStrInt(aryCode[1]);
+    	int stoitmCatid=gApp.MapStrInt(aryCode[2]);
     	
     	// Fetch items of the category
     	ArrayList<HashMap<String, Object>> mylist = gApp.GetDupOdrMenuItemByCatListAdaptor(ktnid,mncatid,stoitmCatid);
@@ -176,50 +169,49 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
     	if ((s.length()>0) && (mylist.size()>0)) {
     		// Walks backwards so remove(i) never shifts an index still to be visited.
     		for (int i=(mylist.size()-1);i>=0;i--) {
-    			HashMap<String, Object> map=(HashMap<String, Object>)mylist.get(i);
+    			HashMap<String, Object> map=mylist.get(i);
     			String szItem=((String)map.get("Desp1")).toLowerCase();
     			if (!szItem.contains(s)) mylist.remove(i);
     		}
     	}
     	
     	// Generate Screen Menu
-        ArrayList<clsdgGrid> m_lstMenu = new ArrayList<clsdgGrid>();
+        ArrayList<clsdgGrid> lstMenu = new ArrayList<clsdgGrid>();
         if (mylist!=null) {
             for (int i=0;i<mylist.size();i++) {
-        		HashMap<String, Object> map=(HashMap<String, Object>)mylist.get(i);
-        		clsdgGrid myMenu=new clsdgGrid();
-        		myMenu.m_szName=(String)map.get("Desp1");
-        		myMenu.m_ktnid=gApp.MapStrInt((String)map.get("Ktnid"));
-        		myMenu.m_mnitmid=gApp.MapStrInt((String)map.get("MnItemId"));
-        		myMenu.m_stoitmid=gApp.MapStrInt((String)map.get("StockId"));
+        		HashMap<String, Object> map=mylist.get(i);
+        		clsdgGrid grid=new clsdgGrid();
+        		grid.m_szName=(String)map.get("Desp1");
+        		grid.m_ktnid=gApp.MapStrInt((String)map.get("Ktnid"));
+        		grid.m_mnitmid=gApp.MapStrInt((String)map.get("MnItemId"));
+        		grid.m_stoitmid=gApp.MapStrInt((String)map.get("StockId"));
         		// Category ids come from the tab, not the item. DoCellClick uses them to pick the
         		// line type.
-        		myMenu.m_mncatid=mncatid;
-        		myMenu.m_stoitmCatid=stoitmCatid;
-        		myMenu.m_mnitmBackColor=gApp.GridViewBackColor(gApp.MapStrInt((String)map.get("mnitmBackColor")));
-				myMenu.m_mnitmForeColor=gApp.GridViewForeColor(gApp.MapStrInt((String)map.get("mnitmForeColor")));
+        		grid.m_mncatid=mncatid;
+        		grid.m_stoitmCatid=stoitmCatid;
+        		grid.m_mnitmBackColor=gApp.GridViewBackColor(gApp.MapStrInt((String)map.get("mnitmBackColor")));
+				grid.m_mnitmForeColor=gApp.GridViewForeColor(gApp.MapStrInt((String)map.get("mnitmForeColor")));
         		// Type 3 is the only cell type DoCellClick acts on.
-        		myMenu.m_nType=3;
-        		m_lstMenu.add(myMenu);
+        		grid.m_nType=3;
+        		lstMenu.add(grid);
         	}
         }
         
     	// Screen Size
-    	int nNum;
     	// With a screen width of 480 and ScreenDensity 160, nNum is 3 and cells are 160 square. If
     	// ScreenDensity exceeds the width, nNum is 0 and the next division throws.
-    	nNum=gApp.getScreenW(this)/gApp.ScreenDensity(this);
+    	int nNum=gApp.getScreenW(this)/gApp.ScreenDensity(this);
     	m_nGridWidth=gApp.getScreenW(this)/nNum;
     	m_nGridHeight=m_nGridWidth;
 
     	// Custom Screen Size
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Sizes are stored as strings. "0" or any non-positive value keeps the computed size.
-		String str=preferences.getString("setting_grid_width", "0");
-		int nTmp=gApp.MapStrInt(str);
+		String szSetting=preferences.getString("setting_grid_width", "0");
+		int nTmp=gApp.MapStrInt(szSetting);
 		if (nTmp>0) m_nGridWidth=nTmp;
-		str=preferences.getString("setting_grid_height", "0");
-		nTmp=gApp.MapStrInt(str);
+		szSetting=preferences.getString("setting_grid_height", "0");
+		nTmp=gApp.MapStrInt(szSetting);
 		if (nTmp>0) m_nGridHeight=nTmp;
 
 		// GridView Numbers
@@ -227,7 +219,7 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
         gdView.setNumColumns(nNum);
         
 		// Adaptor Grid View
-        gdView.setAdapter(new ImageAdapter(this,tag,m_lstMenu));
+        gdView.setAdapter(new ImageAdapter(this,tag,lstMenu));
 
     }
 
@@ -369,9 +361,6 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
 		
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	clsApp gApp = (clsApp) getApplication();
-    	
-    	
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_tab_menu, menu);
     	return super.onCreateOptionsMenu(menu);
@@ -386,7 +375,7 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
 			ListView lv=null;
     		clsApp gApp = (clsApp) getApplication();
     		// Flips the hide-image flag.
-    		gApp.m_bTabMenuHideImg=!(gApp.m_bTabMenuHideImg?true:false);
+    		gApp.m_bTabMenuHideImg=!gApp.m_bTabMenuHideImg;
 			// The current view is the layout from createTabContent. Only the "All" tab holds a
 			// ListView.
 			LinearLayout currentView=(LinearLayout)getTabHost().getCurrentView();
@@ -489,13 +478,7 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
     			break;
     		}
     	}
-		if (grid!=null) {
-			if (grid.m_nType!=3) {
-				return;
-			}
-		} else {
-			return;
-		}
+		if (grid==null || grid.m_nType!=3) return;
     	Intent myIntent = new Intent(getApplicationContext(), MnItemPropActivity.class);
 		gApp.m_bNewMnItem=true;
 		gApp.m_PassingMnItemId=grid.m_mnitmid;
@@ -514,8 +497,6 @@ public class TabMnItem extends TabActivity implements TabHost.TabContentFactory 
 		gApp.m_PassingKtnid=grid.m_ktnid;
 		gApp.m_bFromPLU=false;
 		startActivityForResult(myIntent,0);
-
-		return;
    	}
     
     /**
