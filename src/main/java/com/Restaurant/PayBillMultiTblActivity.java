@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Menu;
@@ -47,7 +48,7 @@ public class PayBillMultiTblActivity extends Activity {
      * laid out yet, so ticks work until the current table's row has been looked at; then the timer
      * ends.
      */
-    private Runnable doSomething = new Runnable() {
+    private Runnable m_SetSelTblRunnable = new Runnable() {
         public void run() {
 
             if (m_bTimerStop)
@@ -117,7 +118,7 @@ public class PayBillMultiTblActivity extends Activity {
 
         //We call the method that will work with the UI
         //through the runOnUiThread method.
-        this.runOnUiThread(doSomething);
+        this.runOnUiThread(m_SetSelTblRunnable);
     }
 
 
@@ -263,11 +264,7 @@ public class PayBillMultiTblActivity extends Activity {
             CheckBox ckSel = (CheckBox)lvItems.getChildAt(i).findViewById(R.id.ck_Paybill_MultiTbl_Select);
         	if (ckSel.isChecked())
         	{
-            	double dbPrice;
-
-        		dbPrice = gApp.MapStrDouble(gApp.m_arylstTblSel.get(lvItems.getFirstVisiblePosition() + i).get("TotalAmt"));
-
-        		dbTotalAmt += dbPrice;
+        		dbTotalAmt += gApp.MapStrDouble(gApp.m_arylstTblSel.get(lvItems.getFirstVisiblePosition() + i).get("TotalAmt"));
         	}
         }
 
@@ -283,7 +280,7 @@ public class PayBillMultiTblActivity extends Activity {
         DoPaybillClick(v);
     }
 
-    public void PayBill(boolean bPntRcp,int PymType,String szPymCardNo)
+    public void PayBill(boolean bPntRcp,int nPymType,String szPymCardNo)
     {
         // Paying less than the amount due reopens the amount dialog, so partial payment is not
         // accepted.
@@ -297,7 +294,7 @@ public class PayBillMultiTblActivity extends Activity {
 
         // Runs before the header ids are sent. If the send below fails, the method returns with
         // the list unchanged.
-        gApp.DoTrnHdr(m_dbAmtPay,m_dbAmtSelected,m_dbRoundAmtSelected,gApp.DecimalRound(gApp.m_decTaxFee*m_dbAmtSelected/100),gApp.DecimalRound(gApp.m_decServiceFee*m_dbAmtSelected/100),PymType,szPymCardNo);
+        gApp.DoTrnHdr(m_dbAmtPay,m_dbAmtSelected,m_dbRoundAmtSelected,gApp.DecimalRound(gApp.m_decTaxFee*m_dbAmtSelected/100),gApp.DecimalRound(gApp.m_decServiceFee*m_dbAmtSelected/100),nPymType,szPymCardNo);
 
         ListView lvItems = (ListView)findViewById(R.id.lstOdrDtl_SplitBill_List);
         String szHdrId = "";
@@ -307,10 +304,7 @@ public class PayBillMultiTblActivity extends Activity {
             if (ckSel.isChecked()) {
                 HashMap<String, String> map = gApp.m_arylstTblSel.get(lvItems.getFirstVisiblePosition() + i);
 
-                if (szHdrId.equals(""))
-                {
-                }
-                else
+                if (!szHdrId.equals(""))
                     szHdrId += ",";
 
                 // Builds a comma-separated id list, for example "12,15". It stays empty when
@@ -342,8 +336,6 @@ public class PayBillMultiTblActivity extends Activity {
         m_dbAmtPaymentChg = m_dbAmtPay - m_dbRoundAmtSelected;
         SetTitle();
         showDialog(DIALOG_PAYBILL_CHANGE);
-
-        return;
     }
 
     private void SetTitle()
@@ -357,7 +349,6 @@ public class PayBillMultiTblActivity extends Activity {
             szMsg += "  Change: " + gApp.PriceToStr(m_dbAmtPaymentChg);
 
         myTitleText.setText(szMsg);
-        // -16777216 is 0xFF000000, which is opaque black.
-        myTitleText.setTextColor(-16777216);
+        myTitleText.setTextColor(Color.BLACK);
     }
 }

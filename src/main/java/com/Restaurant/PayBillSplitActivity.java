@@ -167,7 +167,7 @@ public class PayBillSplitActivity extends Activity {
 	  return null;
 	 }
 
-	public void PayBill(boolean bPntRcp,int PymType,String szPymCardNo)
+	public void PayBill(boolean bPntRcp,int nPymType,String szPymCardNo)
 	{	
 		//if its not enough , show the payment dialog for the amount
 		if(m_dbAmtPay<m_dbRoundAmtSelected)
@@ -177,18 +177,17 @@ public class PayBillSplitActivity extends Activity {
 		}
 		double dbQtyPay=0;
 		clsApp gApp = (clsApp) this.getApplication();
-		{
 		
 		// The transaction header is recorded with tendered, subtotal, rounded, tax and service
 		// amounts before the per-line quantities are stored and the bill is sent.
 		gApp.DoTrnHdr(m_dbAmtPay, this.m_dbAmtSelected,this.m_dbRoundAmtSelected,
-					  this.m_dbGovTaxAmtSelected,this.m_dbSvcChgAmtSelected,PymType,szPymCardNo);
+					  this.m_dbGovTaxAmtSelected,this.m_dbSvcChgAmtSelected,nPymType,szPymCardNo);
 		// Row position i is also used as the order detail index in the app, so the list must keep
 		// the order in which FillOdrDtlSplitBillListAdaptor filled it.
 		for(int i=0;i<m_aryLst.size();i++)
 		{
 			HashMap<String, String> map = m_aryLst.get(i);
-			dbQtyPay = gApp.MapStrDouble(m_aryLst.get(i).get("QtyPay"));
+			dbQtyPay = gApp.MapStrDouble(map.get("QtyPay"));
 			
 			if(dbQtyPay>0)
 			{
@@ -204,11 +203,10 @@ public class PayBillSplitActivity extends Activity {
 		// Rows are rebuilt from the app's order state after sending.
 		RefreshList();
 
-			// Must run before the amount due is zeroed below. For example, tendering 50.00 against
-			// 42.30 gives 7.70 change.
-			m_dbAmtPaymentChg=	 m_dbAmtPay - m_dbRoundAmtSelected;
+		// Must run before the amount due is zeroed below. For example, tendering 50.00 against
+		// 42.30 gives 7.70 change.
+		m_dbAmtPaymentChg=	 m_dbAmtPay - m_dbRoundAmtSelected;
 		m_dbRoundAmtSelected=0;
-		}
 		// Zeroing the paid quantity disables the pay menu item until a new selection is made.
 		m_dbTotalQtyPay=0;
 		SetTitle();
@@ -261,31 +259,31 @@ public class PayBillSplitActivity extends Activity {
 		      TextView textView;
 		      
 		      textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_Item);
-		      textView.setText((String)map.get("Item"));
+		      textView.setText(map.get("Item"));
 		      gApp.SetTextSize(textView);
 				
 				textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_Prop);  
-		      textView.setText((String)map.get("Prop"));
+		      textView.setText(map.get("Prop"));
 		      gApp.SetTextSize(textView,2);
 
 				 textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_Qty);
-			      textView.setText((String)map.get("QtyLeft"));
+			      textView.setText(map.get("QtyLeft"));
 			      gApp.SetTextSize(textView);
 					
 					 textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_Price);
-				      textView.setText((String)map.get("Price"));
+				      textView.setText(map.get("Price"));
 				      gApp.SetTextSize(textView,2);
 				      
 				      textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_Index);
-				      textView.setText((String)map.get("Index"));
+				      textView.setText(map.get("Index"));
 				      gApp.SetTextSize(textView,2);
 				      
 				      textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_PriceProp);
-				      textView.setText((String)map.get("PriceProp"));
+				      textView.setText(map.get("PriceProp"));
 				      gApp.SetTextSize(textView,2);
 				      
 					 textView = (TextView) rowView.findViewById(R.id.tvOdrDtl_SplitBill_QtyPay);
-				      textView.setText((String)map.get("QtyPay"));
+				      textView.setText(map.get("QtyPay"));
 				      gApp.SetTextSize(textView,2);
 		      return rowView;
 		  }
@@ -299,12 +297,12 @@ public class PayBillSplitActivity extends Activity {
 	public void DoQtyPlusMinus(View vButton, boolean bPlus)
 	{
 		ListView lvItems = (ListView) findViewById(R.id.lstOdrDtl_SplitBill_List);
-		clsApp gApp = (clsApp) PayBillSplitActivity.this.getApplication();
+		clsApp gApp = (clsApp) getApplication();
 		// The button sits three levels below the row layout
-		LinearLayout vListRow = (LinearLayout)((vButton.getParent()).getParent()).getParent();
-		EditText txtQtyPay = (EditText)( vListRow.findViewById(R.id.tvOdrDtl_SplitBill_QtyPay));
-    	TextView tvQtyUnpaid = (TextView)(vListRow.findViewById(R.id.tvOdrDtl_SplitBill_Qty));
-    	TextView tvIndex =(TextView)(vListRow.findViewById(R.id.tvOdrDtl_SplitBill_Index));
+		LinearLayout vListRow = (LinearLayout)vButton.getParent().getParent().getParent();
+		EditText txtQtyPay = (EditText)vListRow.findViewById(R.id.tvOdrDtl_SplitBill_QtyPay);
+    	TextView tvQtyUnpaid = (TextView)vListRow.findViewById(R.id.tvOdrDtl_SplitBill_Qty);
+    	TextView tvIndex =(TextView)vListRow.findViewById(R.id.tvOdrDtl_SplitBill_Index);
     	double dbQtyUnpay = gApp.MapStrDouble(tvQtyUnpaid.getText().toString());
    	 	double dbQtyPay = gApp.MapStrDouble(txtQtyPay.getText().toString());
    	 	if(bPlus==true)
