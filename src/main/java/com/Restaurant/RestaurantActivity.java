@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.Log;
@@ -51,32 +50,22 @@ public class RestaurantActivity extends Activity {
         clsApp gApp = (clsApp) getApplication();
         if (gApp.IsiMinV2()) {
             PrinterHelper.getInstance().initPrinterService(this);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-
-                }
-            }, 2000);
         }
-        String sz;
-        float f;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        sz = sharedPref.getString("setting_fontsize", "0");
-    	Button bbt = (Button) findViewById(R.id.btLogin_GO);
+        String szFontSize = sharedPref.getString("setting_fontsize", "0");
+    	Button btLogin = (Button) findViewById(R.id.btLogin_GO);
     	// This is read before SetTextSize runs on this button further down, so m_nFontSizeOrg
     	// keeps the size set by the layout.
-    	f = bbt.getTextSize();
-    	gApp.m_nFontSizeOrg = f;
+    	float nFontSizeOrg = btLogin.getTextSize();
+    	gApp.m_nFontSizeOrg = nFontSizeOrg;
     	// If the mapped setting is 3 or less, the layout size is kept. That includes the unset
     	// default "0".
-    	if (gApp.MapStrFloat(sz) <= 3){
-    		gApp.m_nFontSize = f;
+    	if (gApp.MapStrFloat(szFontSize) <= 3){
+    		gApp.m_nFontSize = nFontSizeOrg;
     	} else {
-    		gApp.m_nFontSize = gApp.MapStrFloat(sz);
+    		gApp.m_nFontSize = gApp.MapStrFloat(szFontSize);
     	}
-        String szKey = "setting_showtitle";
-        gApp.m_bShowTitle = sharedPref.getBoolean(szKey, true);
+        gApp.m_bShowTitle = sharedPref.getBoolean("setting_showtitle", true);
 
         gApp.ClrAll();
         gApp.m_bWebServiceCallInAsync = false;
@@ -96,9 +85,8 @@ public class RestaurantActivity extends Activity {
 	        helpDialog.show();
         }
 	  	    	
-    	bbt = (Button) findViewById(R.id.btLogin_GO);
-    	gApp.SetTextSize(bbt);
-    	bbt.setOnClickListener( btLoginGOListener );
+    	gApp.SetTextSize(btLogin);
+    	btLogin.setOnClickListener( btLoginGOListener );
     	
     	EditText txtPw = (EditText) findViewById(R.id.txtLogin_Pw);
     	
@@ -142,7 +130,7 @@ public class RestaurantActivity extends Activity {
         if (bMap != null)
             ivMainLogo.setImageBitmap(bMap);
 
-        gApp.ShowVirturalKeyboard(this, true, (EditText) txtPw, this.getWindow());
+        gApp.ShowVirturalKeyboard(this, true, txtPw, this.getWindow());
     }
 
 	@Override
@@ -192,16 +180,16 @@ public class RestaurantActivity extends Activity {
 		        AlertDialog.Builder ad = new AlertDialog.Builder(this);
 		        ad.setTitle("Password");
 		        ad.setMessage("Password");
-		        final EditText txtIP = new EditText(this);
+		        final EditText txtSetupPw = new EditText(this);
 		        // Only numbers can be entered. Any entry other than the two codes closes the
 		        // dialog and does nothing.
-		        txtIP.setInputType(InputType.TYPE_CLASS_NUMBER);
-		        ad.setView(txtIP);
+		        txtSetupPw.setInputType(InputType.TYPE_CLASS_NUMBER);
+		        ad.setView(txtSetupPw);
 
 		        ad.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                        	String pw = txtIP.getText().toString();
+                        	String pw = txtSetupPw.getText().toString();
                         	// "22" opens the admin settings, "223" also shows key codes
                         	if (pw.equals("22") || pw.equals("223")){
                         		Intent myIntent = new Intent(RestaurantActivity.this,  SettingAdminActivity.class);
@@ -227,7 +215,7 @@ public class RestaurantActivity extends Activity {
 		        AlertDialog dlg = ad.create();
 		        dlg.show();
 		        clsApp gApp = (clsApp) getApplication();
-		        gApp.ShowVirturalKeyboard(this, true, (EditText) txtIP, this.getWindow());
+		        gApp.ShowVirturalKeyboard(this, true, txtSetupPw, this.getWindow());
 				break;
 				
 			case DIALOG_PROGRESS:
@@ -371,7 +359,7 @@ public class RestaurantActivity extends Activity {
 	            // message.
 	            if (gApp.GetSQLUserControl(params[0], params[1]) == -1)	{
 	            	m_szErrProgress = gApp.m_szLasrError;
-	            	return (long) 0;
+	            	return 0L;
 	            }
 	            
 	            publishProgress(1);
@@ -380,7 +368,7 @@ public class RestaurantActivity extends Activity {
 	            gApp.m_bWebServiceCallInAsync = true;
 	            if (!gApp.GetInitVal())	{
 	            	m_szErrProgress = gApp.m_szLasrError;
-	            	return (long) 0;
+	            	return 0L;
 	            }
 	            gApp.m_bWebServiceCallInAsync = false;
 
@@ -389,7 +377,7 @@ public class RestaurantActivity extends Activity {
                 if (!gApp.GetOrderMenuItem()) {
                     // This step reports a fixed message instead of the app's last error text.
                     m_szErrProgress = "Loading Data Error!";
-                    return (long)0;
+                    return 0L;
                 }
 
 	            gApp.m_bWebServiceCallInAsync = false;
@@ -397,7 +385,7 @@ public class RestaurantActivity extends Activity {
 	        	m_szErrProgress = "Error: " + e;
 	        	Log.d("doInBackground Error", m_szErrProgress);
 	        }
-	        return (long) 1;
+	        return 1L;
         }
     }
 }

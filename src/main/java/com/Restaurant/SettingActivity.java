@@ -21,10 +21,9 @@ public class SettingActivity extends PreferenceActivity {
 	 * it. Check box values are Boolean, so they leave the summary alone.
 	 */
 	private Preference.OnPreferenceChangeListener PreferenceChange = new Preference.OnPreferenceChangeListener() {
-		public boolean onPreferenceChange(Preference preference, Object nValue) {
-			if(nValue instanceof String) {
-				final String set = (String) nValue;
-				preference.setSummary( set );
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			if(newValue instanceof String) {
+				preference.setSummary((String) newValue);
 			}
 			return true;
 		}

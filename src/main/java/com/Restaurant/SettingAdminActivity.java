@@ -20,16 +20,16 @@ public class SettingAdminActivity extends PreferenceActivity {
      * an EditTextPreference cast.
      */
     private Preference.OnPreferenceChangeListener PreferenceChange = new Preference.OnPreferenceChangeListener() {
-        public boolean onPreferenceChange(Preference preference, Object nValue) {
-            if (nValue instanceof String) {
-                String set = (String) nValue;
-                set = set.trim();
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            if (newValue instanceof String) {
+                String szValue = (String) newValue;
+                szValue = szValue.trim();
                 // store the trimmed value ourselves and skip the default save
-                if (set.matches("^[a-zA-Z0-9\\p{Punct}]*$")) {
+                if (szValue.matches("^[a-zA-Z0-9\\p{Punct}]*$")) {
 
-                    ((EditTextPreference)preference).setText(set);
+                    ((EditTextPreference)preference).setText(szValue);
 
-                    preference.setSummary(set);
+                    preference.setSummary(szValue);
 
                     return false;
                 }
@@ -74,7 +74,6 @@ public class SettingAdminActivity extends PreferenceActivity {
         etObj.setOnPreferenceChangeListener(PreferenceChange);
         server.addPreference(etObj);
 
-        clsApp gApp = (clsApp) getApplication();
         etObj = new EditTextPreference(this);
         etObj.setDialogTitle("Font Size");
         etObj.setKey("setting_fontsize");
@@ -85,7 +84,6 @@ public class SettingAdminActivity extends PreferenceActivity {
         etObj.setOnPreferenceChangeListener(PreferenceChange);
         server.addPreference(etObj);
         
-        CheckBoxPreference chkKeyboard = new CheckBoxPreference(this);
         CheckBoxPreference chkOffline = new CheckBoxPreference(this);
         chkOffline.setKey("setting_offline");
         chkOffline.setTitle("Offline");

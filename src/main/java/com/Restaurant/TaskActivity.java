@@ -25,7 +25,8 @@ import java.util.HashMap;
 
 /**
  * Top-level task menu. Which rows appear depends on the user level bits and the app settings, and
- * the order screen is opened straight away on create.
+ * the order screen is opened straight away when the screen first starts, but not when it is
+ * recreated from saved state.
  */
 public class TaskActivity extends Activity {
 
@@ -157,7 +158,7 @@ public class TaskActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			((clsApp)this.getApplication()).SetWakeLock(false);
 		}
 		// Back only releases the wake lock. The default handling still runs and closes the screen.
