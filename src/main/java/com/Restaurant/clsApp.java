@@ -1,6 +1,5 @@
 package com.Restaurant;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
