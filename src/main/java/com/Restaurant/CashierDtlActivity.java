@@ -51,8 +51,7 @@ public class CashierDtlActivity extends Activity {
 		    	 if (mylist.size()==1) {
 		    		 return;
 		    	 }
-		    	 @SuppressWarnings("rawtypes")
-				HashMap map = mylist.get(position);
+		    	 HashMap<String, String> map = mylist.get(position);
 		    	 String szType;
 		    	 if (map.get("Name").equals("Cash")) {
 		    		 szType = "Cash";

@@ -23,7 +23,6 @@ public class CashierListActivity extends Activity
 	private int			m_totalItem;
 	private String		m_szDateFrom;
 	private String		m_szDateTo;
-	private CashierListActivity _Me = this;
 	private static final int DIALOG_SELDATE = 1; 
 	ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 	public static final int RC_TRANS_DTL = 10;
@@ -46,11 +45,6 @@ public class CashierListActivity extends Activity
     gApp.GetCashierList(mylist);
 
 	final ListView list = (ListView) this.findViewById(R.id.lstOdrDtl_SplitBill_List);
-	for (int i = 0; i < mylist.size(); i++)
-	{
-		HashMap<String, String> map1 = mylist.get(i);
-		mylist.set(i, map1);
-	}
 
     // The key and view id arrays pair up by position, so their order must stay aligned: batch,
     // user name, create time.
@@ -66,12 +60,12 @@ public class CashierListActivity extends Activity
     	  final ListView list = (ListView) CashierListActivity.this.findViewById(R.id.lstOdrDtl_SplitBill_List);
     	  // SimpleAdapter returns the same map stored in mylist, so the cast and the "chrtrnBatch"
     	  // key match the rows built above.
-    	  String chrtrnBatch = (String) ((HashMap<String, String>) list.getAdapter().getItem(position)).get("chrtrnBatch");
+    	  String chrtrnBatch = ((HashMap<String, String>) list.getAdapter().getItem(position)).get("chrtrnBatch");
     	  // A batch value that is null or not a whole number throws NumberFormatException here,
     	  // before any dialog is shown.
-    	  int nBatchNo = Integer.valueOf(chrtrnBatch);
+    	  int nBatchNo = Integer.parseInt(chrtrnBatch);
             
-            AlertDialog.Builder helpBuilder = new AlertDialog.Builder(CashierListActivity.this._Me);
+            AlertDialog.Builder helpBuilder = new AlertDialog.Builder(CashierListActivity.this);
             helpBuilder.setTitle("Print Report");
             helpBuilder.setMessage("Print Cashier Report?");
             helpBuilder.setNegativeButton(CashierListActivity.this.getResources().getString(R.string.button_no), new DialogInterface.OnClickListener() 
@@ -88,7 +82,7 @@ public class CashierListActivity extends Activity
                 {
     				clsApp gApp = (clsApp)CashierListActivity.this.getApplication();
     				gApp.PrintCloseChr(nBatchNo);
-    				Toast.makeText(CashierListActivity.this._Me, "Success", Toast.LENGTH_LONG).show();
+    				Toast.makeText(CashierListActivity.this, "Success", Toast.LENGTH_LONG).show();
                 }
             });
 

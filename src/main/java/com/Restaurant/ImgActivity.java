@@ -22,7 +22,7 @@ public class ImgActivity extends Activity {
 
 	/** Called when the activity is first created. */
 	@Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	clsApp gApp = (clsApp) getApplication();
     	// The title feature must be requested before setContentView, or Android throws.
@@ -31,10 +31,10 @@ public class ImgActivity extends Activity {
 		setContentView(R.layout.mnitemprop_img);
 		Bundle extras = getIntent().getExtras();
     	String szImgName = extras.getString("ImgName");
-        ImageView ImageView1 =(ImageView)findViewById(R.id.ivImg);
+        ImageView ivImg =(ImageView)findViewById(R.id.ivImg);
 		Bitmap bMap = gApp.GetImg(szImgName, 2);
     	// On a null bitmap the view keeps its layout content.
-    	if (bMap!=null) ImageView1.setImageBitmap(bMap);
+    	if (bMap!=null) ivImg.setImageBitmap(bMap);
 	}
 	    
 }

@@ -96,14 +96,14 @@ case R.id.menu_void:
 	AlertDialog.Builder ad = new AlertDialog.Builder(this);
 	ad.setTitle("Void Reason");
 	ad.setMessage("Reason to Void the Receipt");
-	final EditText txtAmt = new EditText(this);
-	txtAmt.setSingleLine();
-	ad.setView(txtAmt);
+	final EditText txtReason = new EditText(this);
+	txtReason.setSingleLine();
+	ad.setView(txtReason);
 
 	ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 		// A blank or whitespace-only reason is rejected and nothing is voided.
-		if (txtAmt.getText()
+		if (txtReason.getText()
 		.toString().trim().length() == 0) {
 			Toast.makeText(getApplicationContext(),
 			"Cannot Empty",
@@ -113,7 +113,7 @@ case R.id.menu_void:
 		clsApp gApp = (clsApp)getApplication();
 		// Only on success does it return to the caller with the row position and void=true so that
 		// row can be removed. On failure the screen stays open.
-		if (gApp.VoidRcp(m_trnhdrid, txtAmt.getText().toString().trim())) {
+		if (gApp.VoidRcp(m_trnhdrid, txtReason.getText().toString().trim())) {
 			Intent in = new Intent();
 			in.putExtra("position", m_position);
 			in.putExtra("void", true);
@@ -136,7 +136,6 @@ default:
     
     private void SetTitle(String szMsg) {
 		TextView myTitleText = (TextView)findViewById(R.id.tvTitleBar);
-		clsApp application = (clsApp)getApplication();
 		myTitleText.setText(szMsg);
 		myTitleText.setTextColor(Color.BLACK);
 	}

@@ -43,7 +43,7 @@ public class TrnHdrListActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		m_totalAmt = 00;
+		m_totalAmt = 0;
 		m_totalItem = 0;
 		super.onCreate(savedInstanceState);
 		clsApp gApp = (clsApp)this.getApplication();
@@ -66,10 +66,6 @@ public class TrnHdrListActivity extends Activity {
 
 		ListView list = (ListView)findViewById(R.id.lstOdrDtl_SplitBill_List);
 
-		for(int i=0;i<mylist.size();i++){
-			HashMap<String, String> map1 = mylist.get(i);
-			mylist.set(i, map1);
-		}
    		ListAdapter mSchedule = new SimpleAdapter(this, mylist, R.layout.trnhdr_list,
             	                                  new String[] {"OrderNoDisp", "trnhdrRoundAmt",
 		                                                        "Creator", "trnhdrCreateDate"},
@@ -165,18 +161,17 @@ case R.id.menu_trans_hdr_Date:
 	protected Dialog onCreateDialog(int id) {
         switch(id) {
         case DIALOG_SELDATE:
-            clsApp application = (clsApp)getApplication();
 	        AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setTitle("Select Date");
             // Parsing is left to PasteDate, and a null result keeps the current list untouched.
             ad.setMessage("Format: DD-MM, DDMM, DD-MM-YYYY");
-            final EditText txtAmt = new EditText(this);
-			txtAmt.setSingleLine();
-            ad.setView(txtAmt);
+            final EditText txtDate = new EditText(this);
+			txtDate.setSingleLine();
+            ad.setView(txtDate);
             ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 		            clsApp gApp = (clsApp)getApplication();
-                    Date dtDate = gApp.PasteDate(txtAmt.getText().toString());
+                    Date dtDate = gApp.PasteDate(txtDate.getText().toString());
                     if (dtDate == null) {
                         Toast.makeText(getApplicationContext(), "Date Error! DD-MM-YYYY", Toast.LENGTH_LONG)
 			                 .show();
