@@ -1,4 +1,4 @@
--- Restaurant server database: the tables the handheld's SQL uses (plainest form).
+-- Restaurant server database: the tables the handheld's SQL uses.
 
 CREATE TABLE usr (
     usrid INT AUTO_INCREMENT PRIMARY KEY,

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the order jobs rest on: row versions, NFC cards, property group limits. */
+/** The rules that ordering rests on: row versions, NFC cards, property group limits. */
 public class OrderRulesTest extends OrderTestBase {
 
     /** Only a save that writes meets another device's save; switching tables still loads the choice. */
@@ -60,7 +60,8 @@ public class OrderRulesTest extends OrderTestBase {
     /** The right to edit a sent line is not the right to delete it. */
     @Test
     public void deleteSentLineNeedsItsRight() throws Exception {
-        exec("UPDATE usr SET usrLevel = usrLevel + 128 WHERE usrName = 'cashier'"); // may edit after send
+        exec("UPDATE usr SET usrLevel = usrLevel + " + clsApp.enumUsrLevel.LevelCanEditItemAfterSend
+                + " WHERE usrName = 'cashier'");
         OrderTest.order7();
         pick(start("2222"), "7");
         MnItemPropActivity item = line(0);

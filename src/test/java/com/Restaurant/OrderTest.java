@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The order jobs, each driven through its real screens from the login. */
+/** Ordering, each step driven through its real screens from the login. */
 public class OrderTest extends OrderTestBase {
 
     /** An open order '7' (id 50) by the cashier, holding card AABBCCDD: 2 Iced Tea, already sent. */

@@ -16,7 +16,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the payment jobs rest on: the rounded amount due, short payments, split limits, what cannot be paid. */
+/** The rules that payment rests on: the rounded amount due, short payments, split limits, what cannot be paid. */
 public class PaymentRulesTest extends OrderTestBase {
 
     /** Open order '6' (id 52), sent: Iced Tea 3.50 with service, 3 x Coffee 4.05 without, 2.5 x Steak 12.00. */

@@ -37,7 +37,7 @@ import java.util.TimerTask;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
-/** The payment and printing jobs, each driven through its real screens from the login. */
+/** Payment and printing, each step driven through its real screens from the login. */
 public class PaymentTest extends OrderTestBase {
 
     /** Open order '8' (id 51), sent: Fried Rice 8.50 and 2 Iced Tea 3.50, both with service: 18.00 due. */

@@ -32,7 +32,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 2: start, admin settings, login, the task list, settings and the view bindings. */
+/** Start, admin settings, login, the task list, settings and the view bindings. */
 public class StartTest extends AppTestBase {
 
     @Test
@@ -92,7 +92,7 @@ public class StartTest extends AppTestBase {
         login("1111");
         assertEquals(List.of("Order", "Setting", "Load All Menu Prop"), rows(start(TaskActivity.class)));
 
-        exec("UPDATE usr SET usrLevel = 2 WHERE usrName = 'waiter'");
+        exec("UPDATE usr SET usrLevel = " + clsApp.enumUsrLevel.LevelCanPayCash + " WHERE usrName = 'waiter'");
         login("1111");
         assertEquals(List.of(), rows(start(TaskActivity.class)));
     }

@@ -145,7 +145,9 @@ public class TransactionCashierTest extends AppTestBase {
     public void voidNeedsPayCashAndVoidRightsAndAReason() throws Exception {
         trn(1, "10.50", 1, NOW, "0");
         Intent in = new Intent().putExtra("trnhdrid", "1").putExtra("trnhdrRoundAmt", "10.50");
-        for (int nLevel : new int[] {1, 1 | 2, 1 | 4}) { // no right, pay cash only, void only
+        long lOrder = clsApp.enumUsrLevel.LevelCanDoOrdering;
+        for (long nLevel : new long[] {lOrder, lOrder | clsApp.enumUsrLevel.LevelCanPayCash,
+                lOrder | clsApp.enumUsrLevel.LevelCanVoidBill}) { // no right, pay cash only, void only
             exec("UPDATE usr SET usrLevel = " + nLevel + " WHERE usrPassword = '1111'");
             login("1111");
             TrnDtlListActivity dtl = open(TrnDtlListActivity.class, in);

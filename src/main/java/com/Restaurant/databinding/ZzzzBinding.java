@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.Restaurant.R;
 
 /**
- * The zzz layout binds no child views, so only the root is kept.
+ * The zzzz layout binds no child views, so only the root is kept.
  */
 public final class ZzzzBinding implements ViewBinding {
   @NonNull
@@ -36,8 +36,7 @@ public final class ZzzzBinding implements ViewBinding {
   @NonNull
   public static ZzzzBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    // Same inflation rule as above: the parent supplies layout params, and attachToParent needs a
-    // non-null parent.
+    // The parent only supplies layout params; attachToParent needs a non-null parent.
     View root = inflater.inflate(R.layout.zzzz, parent, false);
     if (attachToParent) {
       parent.addView(root);
