@@ -163,7 +163,7 @@ case R.id.menu_trans_hdr_Date:
         case DIALOG_SELDATE:
 	        AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setTitle("Select Date");
-            // Parsing is left to PasteDate, and a null result keeps the current list untouched.
+            // Parsing is left to ParseDate, and a null result keeps the current list untouched.
             ad.setMessage("Format: DD-MM, DDMM, DD-MM-YYYY");
             final EditText txtDate = new EditText(this);
 			txtDate.setSingleLine();
@@ -171,7 +171,7 @@ case R.id.menu_trans_hdr_Date:
             ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 		            clsApp gApp = (clsApp)getApplication();
-                    Date dtDate = gApp.PasteDate(txtDate.getText().toString());
+                    Date dtDate = gApp.ParseDate(txtDate.getText().toString());
                     if (dtDate == null) {
                         Toast.makeText(getApplicationContext(), "Date Error! DD-MM-YYYY", Toast.LENGTH_LONG)
 			                 .show();

@@ -1639,7 +1639,7 @@ public class clsApp extends Application {
 	}
 
 	/** "DD-MM" or "DDMM" (this year) or "DD-MM-YYYY"; null for any other form or a day that does not exist. */
-	public Date PasteDate(String szDate) {
+	public Date ParseDate(String szDate) {
 		String sz = szDate.trim();
 		if (sz.matches("\\d{4}"))
 			sz = sz.substring(0, 2) + "-" + sz.substring(2);

@@ -270,14 +270,14 @@ public class TransactionCashierTest extends AppTestBase {
     }
 
     @Test
-    public void pasteDateTakesTheThreeFormsOnly() throws Exception {
+    public void parseDateTakesTheThreeFormsOnly() throws Exception {
         SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String szYear = "-" + Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(fmt.parse("15-03" + szYear), gApp.PasteDate("15-03"));
-        assertEquals(fmt.parse("05-11" + szYear), gApp.PasteDate("0511"));
-        assertEquals(fmt.parse("29-02-2024"), gApp.PasteDate(" 29-02-2024 "));
+        assertEquals(fmt.parse("15-03" + szYear), gApp.ParseDate("15-03"));
+        assertEquals(fmt.parse("05-11" + szYear), gApp.ParseDate("0511"));
+        assertEquals(fmt.parse("29-02-2024"), gApp.ParseDate(" 29-02-2024 "));
         for (String sz : new String[] {"32-13", "31-04-2021", "29-02-2023", "00-01-2021", "2020-03-15",
                 "15/03", "150", "15-03-20", "15-03-2020x", ""})
-            assertNull(sz, gApp.PasteDate(sz));
+            assertNull(sz, gApp.ParseDate(sz));
     }
 }
