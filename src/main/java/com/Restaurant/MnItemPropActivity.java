@@ -752,10 +752,9 @@ public class MnItemPropActivity extends Activity {
 
 		SetButton(szPropCode);
 
-		int nScreenInches;
 		// nScreenInches is the screen width in whole inches, so a cell is about one inch wide. The
 		// grid width and height preferences replace this when they parse above 0.
-		nScreenInches = (gApp.getScreenW(this)/gApp.ScreenDensity(this));
+		int nScreenInches = gApp.getScreenW(this)/gApp.ScreenDensity(this);
 		m_nGridWidth = gApp.getScreenW(this) / nScreenInches;
 		m_nGridHeight = m_nGridWidth;
 
